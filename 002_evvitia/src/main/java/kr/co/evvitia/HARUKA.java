@@ -1,0 +1,157 @@
+package kr.co.evvitia;
+
+/**
+ * Binds to the native library loaded in the static block. Under the JNI naming rule each native
+ * method resolves to a symbol built from the package, class and method name, so renaming or moving
+ * this class breaks every call.
+ */
+public class HARUKA {
+	static{
+		// Runs once, on first use of the class. If the library is not found, System.loadLibrary
+		// throws UnsatisfiedLinkError here, and later uses of the class fail with
+		// NoClassDefFoundError.
+		System.loadLibrary("vt_jpn_haruka");
+	}
+	
+	// Function ///////////////////////////////////////////////////////////////////////////////
+	public static native String GetVersion();
+	public static native int GetDBSize();
+    
+    public static native int LOADTTS(String dbPath, byte[] vtKey);
+    public static native void UNLOADTTS();
+    
+    public static native int LOADUserDict(int USER_DICT_NUM, String sPath);
+    public static native int UNLOADUserDict(int nUserNum);
+    
+    public static native int TextToFile(
+            int TEXT_FORMAT, String sInText, String sFileName, int FILE_FORMAT, 
+            int nSpeaker, int nPitch, int nSpeed, int nVolume, int nSentPause );
+    /**
+     * Returns audio bytes rather than a status code, so this call gives no int result for the
+     * BUFFER API RETURN VALUE codes. Unlike TextToFile, it takes a comma pause as well as a
+     * sentence pause.
+     */
+    public static native byte[] TextToBuffer(
+            int TEXT_FORMAT, String sInText, int BUFFER_FORMAT, 
+            int nSpeaker, int nPitch, int nSpeed, int nVolume, int nPause, int nCommaPause);
+    public static native int TextToBufferRTN();
+    public static native void SetParenthesisCharNumber(int nNum);
+    public static native void SetPitchSpeedVolumePause(
+            int nPitch, int nSpeed, int nVolume, int nSentPause);
+    public static native void SetCommaPause(int nCommaPause);
+    
+    /**
+     * nNum is one of the GET TTS INFO indexes, 0 to 26. The result comes back as a String even for
+     * numeric entries such as the sampling frequency, so callers must parse it.
+     */
+    public static native String GetTTSInfo(int nNum);
+    
+    // Macro ///////////////////////////////////////////////////////////////////////////////////////
+    // TEXT_FORMAT
+    public static int VT_TEXT_FMT_PLAIN_TEXT = 0x00000000;  
+    public static int VT_TEXT_FMT_JEITA = 0x00000004;
+
+    // LOADTTS RETURN VALUE
+    public static int VT_LOADTTS_SUCCESS = 0x00000000;  
+    /**
+     * LOADTTS uses 0 for success and positive codes for errors, up to 0x0B (11). The other groups
+     * use 1 for success and negative errors, so a single zero test does not work for every result.
+     */
+    public static int VT_LOADTTS_ERROR_CONFLICT_DBPATH = 0x00000001; 
+    public static int VT_LOADTTS_ERROR_TTS_STRUCTURE = 0x00000002;
+    public static int VT_LOADTTS_ERROR_TAGGER = 0x00000003;             
+    public static int VT_LOADTTS_ERROR_BREAK_INDEX = 0x00000004;
+    public static int VT_LOADTTS_ERROR_TPP_DICT = 0x00000005;          
+    public static int VT_LOADTTS_ERROR_TABLE = 0x00000006;        
+    public static int VT_LOADTTS_ERROR_UNIT_INDEX = 0x00000007;         
+    public static int VT_LOADTTS_ERROR_PROSODY_DB = 0x00000008;
+    public static int VT_LOADTTS_ERROR_PCM_DB = 0x00000009;
+    public static int VT_LOADTTS_ERROR_PM_DB = 0x0000000A;    
+    public static int VT_LOADTTS_ERROR_UNKNOWN = 0x0000000B;
+
+    // USER DICTIONARY RETURN VALUE
+    public static int VT_LOAD_USERDICT_SUCCESS                   =  1;  
+    public static int VT_LOAD_USERDICT_ERROR_INVALID_INDEX       = -1;
+    public static int VT_LOAD_USERDICT_ERROR_INDEX_BUSY          = -2;
+    public static int VT_LOAD_USERDICT_ERROR_LOAD_FAIL           = -3;
+    public static int VT_LOAD_USERDICT_ERROR_UNKNOWN             = -4;
+
+    /**
+     * Unload codes share numbers with load codes but not meanings: -1 is a null index here and an
+     * invalid index for LOADUserDict.
+     */
+    public static int VT_UNLOAD_USERDICT_SUCCESS                 =  1;
+    public static int VT_UNLOAD_USERDICT_ERROR_NULL_INDEX        = -1;
+    public static int VT_UNLOAD_USERDICT_ERROR_INVALID_INDEX     = -2;
+    public static int VT_UNLOAD_USERDICT_ERROR_UNKNOWN           = -3;
+
+    // FILE API RETURN VALUE
+    public static int VT_FILE_API_SUCCESS                      =  1;
+    public static int VT_FILE_API_ERROR_INVALID_FORMAT         = -1;
+    public static int VT_FILE_API_ERROR_CREATE_THREAD          = -2;      
+    public static int VT_FILE_API_ERROR_NULL_TEXT              = -3;
+    public static int VT_FILE_API_ERROR_EMPTY_TEXT             = -4;
+    public static int VT_FILE_API_ERROR_DB_NOT_LOADED          = -5;
+    public static int VT_FILE_API_ERROR_OUT_FILE_OPEN          = -6;
+    public static int VT_FILE_API_ERROR_UNKNOWN                = -7;
+
+    // FILE FORMAT
+    public static int VT_FILE_API_FMT_S16PCM         =  0;
+    public static int VT_FILE_API_FMT_ALAW           =  1;
+    public static int VT_FILE_API_FMT_MULAW          =  2;
+    public static int VT_FILE_API_FMT_DADPCM         =  3;
+    public static int VT_FILE_API_FMT_S16PCM_WAVE    =  4;
+    public static int VT_FILE_API_FMT_U08PCM_WAVE    =  5;
+    public static int VT_FILE_API_FMT_ALAW_WAVE      =  7;
+    public static int VT_FILE_API_FMT_MULAW_WAVE     =  8;
+    public static int VT_FILE_API_FMT_MULAW_AU       =  9;
+
+
+    // BUFFER API FORMAT
+    public static int VT_BUFFER_API_FMT_S16PCM       = VT_FILE_API_FMT_S16PCM;
+    public static int VT_BUFFER_API_FMT_ALAW         = VT_FILE_API_FMT_ALAW;
+    public static int VT_BUFFER_API_FMT_MULAW        = VT_FILE_API_FMT_MULAW;
+    public static int VT_BUFFER_API_FMT_DADPCM       = VT_FILE_API_FMT_DADPCM;
+
+    // BUFFER API RETURN VALUE
+    public static int VT_BUFFER_API_PROCESSING               = 0;
+    public static int VT_BUFFER_API_DONE                     = 1;
+    public static int VT_BUFFER_API_ERROR_INVALID_FORMAT     = -1; 
+    public static int VT_BUFFER_API_ERROR_CREATE_THREAD      = -2;
+    public static int VT_BUFFER_API_ERROR_NULL_TEXT          = -3;
+    public static int VT_BUFFER_API_ERROR_EMPTY_TEXT         = -4;
+    public static int VT_BUFFER_API_ERROR_NULL_BUFFER        = -5;
+    public static int VT_BUFFER_API_ERROR_DB_NOT_LOADED      = -6;
+    public static int VT_BUFFER_API_ERROR_THREAD_BUSY        = -7;
+    public static int VT_BUFFER_API_ERROR_ABNORMAL_CONDITION = -8;
+    public static int VT_BUFFER_API_ERROR_UNKNOWN            = -9;
+
+    // GET TTS INFO
+    public static int VT_BUILD_DATE = 0;
+    public static int VT_VERIFY_CODE = 1;
+    public static int VT_MAX_CHANNEL = 2;
+    public static int VT_DB_DIRECTORY = 3;
+    public static int VT_LOAD_SUCCESS_CODE = 4;
+    public static int VT_MAX_SPEAKER = 5;
+    public static int VT_DEF_SPEAKER = 6;
+    public static int VT_CODEPAGE = 7;
+    public static int VT_DB_ACCESS_MODE = 8;
+    public static int VT_FIXED_POINT_SUPPORT = 9;
+    public static int VT_SAMPLING_FREQUENCY = 10;
+    public static int VT_MAX_PITCH_RATE = 11;
+    public static int VT_DEF_PITCH_RATE = 12;
+    public static int VT_MIN_PITCH_RATE = 13;
+    public static int VT_MAX_SPEED_RATE = 14;
+    public static int VT_DEF_SPEED_RATE = 15;
+    public static int VT_MIN_SPEED_RATE = 16;
+    public static int VT_MAX_VOLUME = 17;
+    public static int VT_DEF_VOLUME = 18;
+    public static int VT_MIN_VOLUME = 19;
+    public static int VT_MAX_SENT_PAUSE = 20;
+    public static int VT_DEF_SENT_PAUSE = 21;
+    public static int VT_MIN_SENT_PAUSE = 22;
+    public static int VT_DB_BUILD_DATE = 23;
+    public static int VT_MAX_COMMA_PAUSE = 24;
+    public static int VT_DEF_COMMA_PAUSE = 25;
+    public static int VT_MIN_COMMA_PAUSE = 26;
+}
