@@ -2,14 +2,25 @@ package kr.co.evvitia;
 
 /**
  * VOICEWAREエンジン連携クラス
+ *
+ * Binds to the native library loaded in the static block. Under the JNI naming rule each native
+ * method resolves to a symbol built from the package, class and method name, so renaming or moving
+ * this class breaks every call.
  */
 public class HARUKA {
 
+	// Macro ///////////////////////////////////////////////////////////////////////////////////////
     //---------------------------------------------------------------------------------------------//
     // Parameter Values for LOADTTS()
+	// TEXT_FORMAT
     public static int VT_TEXT_FMT_PLAIN_TEXT;
     public static int VT_TEXT_FMT_JEITA;
+	// LOADTTS RETURN VALUE
     public static int VT_LOADTTS_SUCCESS;
+	/**
+	 * LOADTTS uses 0 for success and positive codes for errors, up to 0x0B (11). The other groups
+	 * use 1 for success and negative errors, so a single zero test does not work for every result.
+	 */
     public static int VT_LOADTTS_ERROR_CONFLICT_DBPATH;
     public static int VT_LOADTTS_ERROR_TTS_STRUCTURE;
     public static int VT_LOADTTS_ERROR_TAGGER;
@@ -22,6 +33,7 @@ public class HARUKA {
     public static int VT_LOADTTS_ERROR_PM_DB;
     public static int VT_LOADTTS_ERROR_UNKNOWN;
 
+	// USER DICTIONARY RETURN VALUE
     /**
      * 成功
      */
@@ -48,6 +60,9 @@ public class HARUKA {
     public static int VT_LOAD_USERDICT_ERROR_UNKNOWN;
     /**
      * 成功
+	 *
+	 * Unload codes share numbers with load codes but not meanings: -1 is a null index here and an
+	 * invalid index for LOADUserDict.
      */
     public static int VT_UNLOAD_USERDICT_SUCCESS;
 
@@ -65,6 +80,7 @@ public class HARUKA {
      * 不明なエラー
      */
     public static int VT_UNLOAD_USERDICT_ERROR_UNKNOWN;
+	// FILE API RETURN VALUE
     /**
      * 成功
      */
@@ -104,6 +120,7 @@ public class HARUKA {
      * 不明エラー
      */
     public static int VT_FILE_API_ERROR_UNKNOWN;
+	// FILE FORMAT
     public static int VT_FILE_API_FMT_S16PCM;
     public static int VT_FILE_API_FMT_ALAW;
     public static int VT_FILE_API_FMT_MULAW;
@@ -113,10 +130,12 @@ public class HARUKA {
     public static int VT_FILE_API_FMT_ALAW_WAVE;
     public static int VT_FILE_API_FMT_MULAW_WAVE;
     public static int VT_FILE_API_FMT_MULAW_AU;
+	// BUFFER API FORMAT
     public static int VT_BUFFER_API_FMT_S16PCM;
     public static int VT_BUFFER_API_FMT_ALAW;
     public static int VT_BUFFER_API_FMT_MULAW;
     public static int VT_BUFFER_API_FMT_DADPCM;
+	// BUFFER API RETURN VALUE
     public static int VT_BUFFER_API_PROCESSING;
     public static int VT_BUFFER_API_DONE;
     public static int VT_BUFFER_API_ERROR_INVALID_FORMAT;
@@ -128,6 +147,7 @@ public class HARUKA {
     public static int VT_BUFFER_API_ERROR_THREAD_BUSY;
     public static int VT_BUFFER_API_ERROR_ABNORMAL_CONDITION;
     public static int VT_BUFFER_API_ERROR_UNKNOWN;
+	// GET TTS INFO
     public static int VT_BUILD_DATE;
     public static int VT_VERIFY_CODE;
     public static int VT_MAX_CHANNEL;
@@ -160,6 +180,9 @@ public class HARUKA {
      * ネイティブライブラリのロードと定数の初期化
      */
     static {
+		// Runs once, on first use of the class. If the library is not found, System.loadLibrary
+		// throws UnsatisfiedLinkError here, and later uses of the class fail with
+		// NoClassDefFoundError.
         // The library loads before any field is set, and the native methods below depend on it. If
         // loading throws, class setup fails and later uses of HARUKA fail with
         // NoClassDefFoundError.
@@ -260,6 +283,7 @@ public class HARUKA {
         VT_MIN_COMMA_PAUSE = 26;
     }
 
+	// Function ///////////////////////////////////////////////////////////////////////////////
     /**
      * The return value is compared against the VT_LOADTTS codes above.
      */
@@ -270,6 +294,11 @@ public class HARUKA {
     public native static int GetDBSize();
 
     //---------------------------------------------------------------------------------------------//
+	/**
+	 * Returns audio bytes rather than a status code, so this call gives no int result for the
+	 * BUFFER API RETURN VALUE codes. Unlike TextToFile, it takes a comma pause as well as a
+	 * sentence pause.
+	 */
     public native static byte[] TextToBuffer(int textFormat, String text, int audioFormat,
                                      int speaker, int pitch, int speed, int volume, int sentPause, int commaPause);
     //---------------------------------------------------------------------------------------------//
@@ -304,6 +333,9 @@ public class HARUKA {
 
     /**
      * 設定の取得
+	 *
+	 * nMacroNumber is one of the GET TTS INFO indexes, 0 to 26. The result comes back as a String
+	 * even for numeric entries such as the sampling frequency, so callers must parse it.
      * @param nMacroNumber 設定項目
      * @return 設定値
      */

@@ -4,6 +4,10 @@ package kr.co.evvitia;
  * Thin JNI binding with only static methods, so engine state is held per process by the native
  * library, not per object. Native symbols are looked up by package, class and method name, so
  * renaming any of them breaks calls with UnsatisfiedLinkError.
+ *
+ * Declares the same native surface and constant values as HARUKA but binds to its own library and
+ * its own JNI symbols. The two classes share no state on the Java side, so initializing one does
+ * not load the other's library.
  */
 public class MISAKI {
 	static {
@@ -11,10 +15,13 @@ public class MISAKI {
 		// error escapes class initialization and the class stays unusable.
 		System.loadLibrary("vt_jpn_misaki");
 	}
+	// Macro ///////////////////////////////////////////////////////////////////////////////////////
+	// TEXT_FORMAT
 	//TEXT_FORMAT_TYPE
 	public static int VT_TEXT_FMT_PLAIN_TEXT = 0;	
 	public static int VT_TEXT_FMT_JEITA = 4;
 
+	// LOADTTS RETURN VALUE
 	//TTS Init ERROR MESSAGE
 	public static int VT_LOADTTS_SUCCESS = 0;
 	/**
@@ -33,6 +40,7 @@ public class MISAKI {
 	public static int VT_LOADTTS_ERROR_PM_DB           = 10;
 	public static int VT_LOADTTS_ERROR_UNKNOWN         = 11;
 
+	// USER DICTIONARY RETURN VALUE
 	//USER DICTIONARY ERROR MESSAGE
 	public static int VT_LOAD_USERDICT_SUCCESS             =  1;
 	/**
@@ -49,6 +57,7 @@ public class MISAKI {
 	public static int VT_UNLOAD_USERDICT_ERROR_INVALID_INDEX = -2;
 	public static int VT_UNLOAD_USERDICT_ERROR_UNKNOWN       = -3;
 
+	// FILE API RETURN VALUE
 	//FILE API ERROR MESSAGE
 	public static int VT_FILE_API_SUCCESS             = 1;
 	public static int VT_FILE_API_ERROR_INVALID_FORMAT= -1;
@@ -58,6 +67,7 @@ public class MISAKI {
 	public static int VT_FILE_API_ERROR_DB_NOT_LOADED = -5;
 	public static int VT_FILE_API_ERROR_OUT_FILE_OPEN = -6;	
 	public static int VT_FILE_API_ERROR_UNKNOWN       = -7;
+	// FILE FORMAT
 	/**
 	 * Value 6 is skipped, so these codes do not form a contiguous range.
 	 */
@@ -72,6 +82,7 @@ public class MISAKI {
 	public static int VT_FILE_API_FMT_MULAW_AU        = 9;
 	
 	//BUFFER API ERROR MESSAGE
+	// BUFFER API FORMAT
 	public static int VT_BUFFER_API_FMT_S16PCM                   = VT_FILE_API_FMT_S16PCM;
 	/**
 	 * Only the raw codes 0 to 3 have buffer aliases. These must stay below the file-format fields,
@@ -80,6 +91,7 @@ public class MISAKI {
 	public static int VT_BUFFER_API_FMT_ALAW                     = VT_FILE_API_FMT_ALAW;
 	public static int VT_BUFFER_API_FMT_MULAW                    = VT_FILE_API_FMT_MULAW;
 	public static int VT_BUFFER_API_FMT_DADPCM                   = VT_FILE_API_FMT_DADPCM;
+	// BUFFER API RETURN VALUE
 	/**
 	 * Status values overlap the format codes, for example 0 is both PROCESSING and S16PCM, so keep
 	 * each set to its own calls.
@@ -90,12 +102,17 @@ public class MISAKI {
 	public static int VT_BUFFER_API_ERROR_CREATE_THREAD          = -2;
 	public static int VT_BUFFER_API_ERROR_NULL_TEXT              = -3;
 	public static int VT_BUFFER_API_ERROR_EMPTY_TEXT             = -4;
+	/**
+	 * Codes -5 and -6 differ from the file API, where -5 means the DB is not loaded and -6 means
+	 * the output file could not be opened.
+	 */
 	public static int VT_BUFFER_API_ERROR_NULL_BUFFER            = -5;
 	public static int VT_BUFFER_API_ERROR_DB_NOT_LOADED          = -6;
 	public static int VT_BUFFER_API_ERROR_THREAD_BUSY            = -7;
 	public static int VT_BUFFER_API_ERROR_ABNORMAL_CONDITION     = -8;
 	public static int VT_BUFFER_API_ERROR_UNKNOWN                = -9;
 
+	// GET TTS INFO
 	//GetTTSInfo() Macro	
 	public static int VT_BUILD_DATE               = 0;
 	/**
@@ -128,6 +145,11 @@ public class MISAKI {
 	public static int VT_DEF_COMMA_PAUSE          = 25;
 	public static int VT_MIN_COMMA_PAUSE          = 26;
 
+	// Function ///////////////////////////////////////////////////////////////////////////////
+	/**
+	 * Returns 0 on success and 0x01 to 0x0B on failure; the VT_LOADTTS_* fields above name each
+	 * code.
+	 */
     public static native int    LOADTTS(String path, byte[] indexList);
     public static native void   UNLOADTTS();
     public static native String GetVersion();
@@ -139,6 +161,10 @@ public class MISAKI {
     public static native void   SetCommaPause(int pause);
     public static native void   SetParenthesisCharNumber(int num);
     public static native int    TextToFile(int tex_fmt, String szText, String filename, int nSpeaker, int pitch, int speed, int volume, int spause, int cpause);
+	/**
+	 * Returns audio bytes rather than a status code. spause takes the sentence pause and
+	 * cpause the comma pause, whereas TextToFile accepts only a sentence pause.
+	 */
     public static native byte[] TextToBuffer(int tex_fmt, String szText, int nSpeaker, int pitch, int speed, int volume, int spause, int cpause, int format);
     public static native int    TextToBufferRTN();
 }

@@ -816,6 +816,7 @@ public class MainActivity extends AbstractActivity {
 
 						// ---------- サービス取得 ----------
 						Intent intent = new Intent(MainService.class.getName()); // サービスのIntent作成
+						intent.setPackage(getPackageName()); // 暗黙的Intentでのバインドは拒否されるため自パッケージに限定
 						if (!bindService(intent, serviceConn, Context.BIND_AUTO_CREATE)) {
 							// サービス接続に失敗した場合
 							showErrorMessage(ERROR_MESSAGE_INIT, ERROR_TITLE_INIT);
