@@ -19,6 +19,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioSystem;
@@ -52,11 +53,10 @@ public class AppStart {
 	public static ServiceController<MainService> service;
 
 	/**
-	 * 代替サーバを起動し、MainService をバインド先に登録して MainActivity を起動する
+	 * MainService をバインド先に登録して MainActivity を起動する
 	 * @return MainActivity のコントローラ
 	 */
 	public static ActivityController<MainActivity> launch() {
-		StubServer.start();
 		// アプリは SD カードのパスを /sdcard に固定している
 		new File("/sdcard").mkdirs();
 		// Robolectric の MediaPlayer に再生するファイルの長さを与える
@@ -64,7 +64,7 @@ public class AppStart {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(lengthOf(source.toString()), 0));
 
 		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = new Intent(MainService.class.getName());
+		Intent intent = new Intent(MainService.class.getName()).setPackage(app.getPackageName());
 		service = Robolectric.buildService(MainService.class, intent).create();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
 				new ComponentName(app, MainService.class), service.get().onBind(intent));
@@ -85,6 +85,23 @@ public class AppStart {
 				return;
 			}
 		}
+	}
+
+	/**
+	 * 条件が満たされるまでメインルーパーを回す
+	 * @param condition 条件
+	 * @param millis 最長時間
+	 * @return 条件が満たされたか
+	 */
+	public static boolean runLooperUntil(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			runLooper(100);
+		}
+		return true;
 	}
 
 	private static String pathOf(FileDescriptor fd) {
@@ -108,6 +125,7 @@ public class AppStart {
 
 	@Test
 	public void run() throws Exception {
+		StubServer.start();
 		ActivityController<MainActivity> controller = launch();
 		runLooper(Long.getLong("start.seconds", 60) * 1000);
 

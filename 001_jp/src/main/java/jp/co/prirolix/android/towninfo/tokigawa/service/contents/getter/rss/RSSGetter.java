@@ -1,6 +1,7 @@
 package jp.co.prirolix.android.towninfo.tokigawa.service.contents.getter.rss;
 
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -22,6 +23,7 @@ import jp.co.prirolix.android.towninfo.tokigawa.service.contents.getter.Abstract
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public class RSSGetter extends AbstractContentsGetter {
@@ -117,7 +119,7 @@ public class RSSGetter extends AbstractContentsGetter {
 			}
 			
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			Document document = builder.parse(str);
+			Document document = builder.parse(new InputSource(new StringReader(str)));
 			
 			// ChannelはRootの子供だけ
 			Element root = document.getDocumentElement();
