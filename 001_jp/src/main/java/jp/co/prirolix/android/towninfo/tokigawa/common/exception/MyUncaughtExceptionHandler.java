@@ -26,9 +26,9 @@ public class MyUncaughtExceptionHandler implements Thread.UncaughtExceptionHandl
      * @param context コンテキスト
      */
     public MyUncaughtExceptionHandler(Context context){
-       // The argument must be a MainActivity, or the cast below throws ClassCastException. The
-       // application context is kept separately and is what builds the dialog.
-       this.context = context.getApplicationContext();
+       // The argument must be a MainActivity, or the cast below throws ClassCastException.
+       // ダイアログはアクティビティのウィンドウにしか出せないので、メイン画面で組み立てる
+       this.context = context;
        this.main = (MainActivity) context;
     }
 
@@ -53,21 +53,27 @@ public class MyUncaughtExceptionHandler implements Thread.UncaughtExceptionHandl
 
        LogUtil.instance.log("" ,ex.getClass().getName(), ex);
 
-       // Dialog failures are only logged, so the restart or exit below still runs.
-       try {
-           // ダイアログを表示
-           AlertDialog.Builder dialog = new AlertDialog.Builder(this.context);
-           dialog.setMessage(message);
-           dialog.setTitle("異常終了");
-           dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-               public void onClick(DialogInterface dialogInterface, int id) {
+       // 例外の起きたスレッドには Looper が無いので、ダイアログはメインスレッドのハンドラで表示する
+       final String dialogMessage = message;
+       handler.post(new Runnable() {
+           public void run() {
+               // Dialog failures are only logged.
+               try {
+                   // ダイアログを表示
+                   AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+                   dialog.setMessage(dialogMessage);
+                   dialog.setTitle("異常終了");
+                   dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                       public void onClick(DialogInterface dialogInterface, int id) {
 
+                       }
+                   });
+                   dialog.show();
+               } catch (final Exception e) {
+                   Log.e("", e.getMessage(), e);
                }
-           });
-           dialog.show();
-       } catch (final Exception e) {
-           Log.e("", e.getMessage(), e);
-       }
+           }
+       });
 
        // Restart through the main screen when one is held; otherwise end the process with status
        // -1.
