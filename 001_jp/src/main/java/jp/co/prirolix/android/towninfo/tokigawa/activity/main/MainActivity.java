@@ -2000,7 +2000,8 @@ public class MainActivity extends AbstractActivity {
 			in.putExtra(RESTART_NUM, restartNum);
 			in.putExtra(RESTART_TIME, System.currentTimeMillis());
 
-			PendingIntent pi = PendingIntent.getActivity(this, 0, in, 0);
+			PendingIntent pi = PendingIntent.getActivity(this, 0, in,
+					PendingIntent.FLAG_UPDATE_CURRENT); // 前回の再起動回数・時刻を残さない
 			long time = System.currentTimeMillis() + 5000;
 			mng.set(AlarmManager.RTC_WAKEUP, time, pi);
 
@@ -2024,13 +2025,17 @@ public class MainActivity extends AbstractActivity {
 			Log.v("kita", "process restart tmprestartNum = " + tmprestartNum
 					+ ", tmprestartTime = " + tmprestartTime);
 
-			restartNum = tmprestartNum;
-
 			tmprestartNum++;
 
 			// ---------- 再起動記録保持 ----------
+			restartNum = tmprestartNum;
 			LogUtil.instance.log("process restart tmprestartNum = " + tmprestartNum
 					+ ", tmprestartTime = " + tmprestartTime, getClass().getName());
+
+			// MAX_RESTART_NUM 回再起動していればもう再起動しない
+			if (MAX_RESTART_NUM <= tmprestartNum) {
+				return false;
+			}
 
 			// 前回の再起動から MAX_RESTART_TIME を超えていれば再起動しない
 			if ((tmprestartTime != 0)
