@@ -1,0 +1,45 @@
+package jp.co.prirolix.android.towninfo.tokigawa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import jp.co.prirolix.android.towninfo.tokigawa.activity.main.MainActivity;
+import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.set.AllSettings;
+import jp.co.prirolix.android.towninfo.tokigawa.common.sound.MediaPlayerProcess;
+import start.AppStart;
+import stubs.StubServer;
+
+/** J12 読み上げ：エンジンがライセンスを拒むので、音声ボタンと読み上げ設定メニューは出ず、何も読み上げない */
+@RunWith(RobolectricTestRunner.class)
+public class ReadAloudTest {
+
+	@Test
+	public void licenceRefusedHidesReadingAloud() throws Exception {
+		StubServer.start();
+		MainActivity activity = AppStart.launch().get();
+		TextView account = activity.findViewById(R.id.textViewAccount);
+		assertTrue(AppStart.runLooperUntil(() -> account.getText().length() > 0, 30000));
+
+		// setting.ini は USABLE_SYNTHESIS_MASTER=1 だが、エンジン（LOADTTS）がライセンスを拒む
+		assertFalse(MediaPlayerProcess.isUse);
+		// 読み上げの親スイッチも切れる（どの投稿も読み上げない）
+		assertFalse(AllSettings.getInstance().systemConfig.isUseSynthesis);
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.buttonRead).getVisibility());
+		// オプションメニューの読み上げ設定も出ない
+		activity.openOptionsMenu();
+		AppStart.runLooper(200);
+		Menu menu = shadowOf(activity).getOptionsMenu();
+		assertEquals("読み上げ設定", menu.findItem(Menu.FIRST).getTitle().toString());
+		assertFalse(menu.findItem(Menu.FIRST).isVisible());
+	}
+}
