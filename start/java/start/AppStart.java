@@ -3,6 +3,7 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -148,5 +149,18 @@ public class AppStart {
 		System.out.println("webNow: " + (shadowOf(web).getLastLoadDataWithBaseURL() == null ? null
 				: shadowOf(web).getLastLoadDataWithBaseURL().data));
 		System.out.println("screenshot: " + png.getAbsolutePath());
+	}
+
+	/**
+	 * 通知のタップ（システムの役目）: 通知の PendingIntent が開始したサービスの開始を MainService に届ける
+	 * @param notification 通知
+	 */
+	public static void tapNotification(Notification notification) throws Exception {
+		notification.contentIntent.send();
+		Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
+		if (shadowOf(notification.contentIntent).isServiceIntent()
+				&& MainService.class.getName().equals(intent.getComponent().getClassName())) {
+			service.withIntent(intent).startCommand(0, 1);
+		}
 	}
 }
