@@ -1,0 +1,65 @@
+package jp.co.prirolix.android.towninfo.tokigawa;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.LocalTime;
+import java.util.stream.Stream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import jp.co.prirolix.android.towninfo.tokigawa.activity.main.MainActivity;
+import start.AppStart;
+import stubs.StubServer;
+
+/** J17 設定の再読み込み */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsRefreshTest {
+
+	@Test
+	public void changedSettingsAtRefreshTimeRestartTabAndRenewScreen() throws Exception {
+		// 代替サーバのデータを複製し、1〜2 分後を再読み込み時刻にした setting.ini を置く
+		Path root = Files.createTempDirectory("stubs").resolve("root");
+		try (Stream<Path> files = Files.walk(Paths.get("stubs"))) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Files.copy(p, root.resolve(Paths.get("stubs").relativize(p).toString()));
+			}
+		}
+		Path ini = root.resolve("www/127.0.0.1/town/setting.ini");
+		Charset sjis = Charset.forName("Shift_JIS");
+		LocalTime now = LocalTime.now();
+		String text = new String(Files.readAllBytes(ini), sjis).replace("SYSTEM_REFRESH=4:00;16:00",
+				"SYSTEM_REFRESH=" + hm(now.plusMinutes(1)) + ";" + hm(now.plusMinutes(2)));
+		Files.write(ini, text.getBytes(sjis));
+		System.setProperty("stubs.root", root.toString());
+		StubServer.start();
+		MainActivity activity = AppStart.launch().get();
+		TextView account = activity.findViewById(R.id.textViewAccount);
+		assertTrue(AppStart.runLooperUntil(() -> account.getText().length() > 0, 30000));
+
+		// タブ 2 の名前と検索条件を変える
+		Files.write(ini, text.replace("TAB_NAME_TAB2=地域", "TAB_NAME_TAB2=学校")
+				.replace("SEARCH_KEYWORD_TAB2=@midori_town/chiiki", "SEARCH_KEYWORD_TAB2=@midori_school").getBytes(sjis));
+		TextView tab2 = activity.findViewById(R.id.button02);
+		assertTrue(AppStart.runLooperUntil(() -> tab2.getText().toString().replace("\n", "").equals("学校"), 150000));
+		// 再起動したタブ 2 の最初の投稿は @midori_school のもの（取得を待って、タブ 1 → タブ 2 と押し直す）
+		assertTrue(AppStart.runLooperUntil(() -> {
+			activity.findViewById(R.id.button01).performClick();
+			AppStart.runLooper(500);
+			tab2.performClick();
+			AppStart.runLooper(500);
+			return StartUpTest.html(activity.findViewById(R.id.webNow)).contains("明日の遠足は予定どおり実施します");
+		}, 20000));
+	}
+
+	private static String hm(LocalTime t) {
+		return t.getHour() + ":" + t.getMinute();
+	}
+}
