@@ -26,7 +26,7 @@ public class SettingsRefreshTest {
 	@Test
 	public void changedSettingsAtRefreshTimeRestartTabAndRenewScreen() throws Exception {
 		// 代替サーバのデータを複製し、1〜2 分後を再読み込み時刻にした setting.ini を置く
-		Path root = Files.createTempDirectory("stubs").resolve("root");
+		Path root = Files.createTempDirectory(Paths.get("target"), "stubs").resolve("root");
 		try (Stream<Path> files = Files.walk(Paths.get("stubs"))) {
 			for (Path p : (Iterable<Path>) files::iterator) {
 				Files.copy(p, root.resolve(Paths.get("stubs").relativize(p).toString()));
