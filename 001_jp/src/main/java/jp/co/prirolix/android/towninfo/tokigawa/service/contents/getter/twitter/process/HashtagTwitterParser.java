@@ -88,9 +88,7 @@ public class HashtagTwitterParser extends AbstractTwitterParser {
 				}
 				
 				// Jsonの値を取得
-				String text      = nodeObj.valueMap.get(TAG_TEXT).str;
-				// text is kept as received. Unlike TimelineTwitterParser, it is not passed through
-				// enescape.
+				String text      = enescape(nodeObj.valueMap.get(TAG_TEXT).str);
 				String createdAt = nodeObj.valueMap.get(TAG_CREATED_AT).str;
 				String userName  = nodeObj.valueMap.get(TAG_FROMUSER).str;
 				String id        = nodeObj.valueMap.get(TAG_ID).str;
@@ -106,7 +104,7 @@ public class HashtagTwitterParser extends AbstractTwitterParser {
 				// parse.
 				tweetData1.id       = Long.parseLong(id);
 				tweetData1.text     = text;
-				tweetData1.userName = userName;
+				tweetData1.userId   = userName;
 
 				// ユーサーアイコンURL の構築
 				URL userImageUrl;
