@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
@@ -55,10 +54,9 @@ public class AlertPopupTest {
 		TextView account = activity.findViewById(R.id.textViewAccount);
 		assertTrue(AppStart.runLooperUntil(() -> account.getText().length() > 0, 30000));
 
-		// タブ 1 に【注意】と【緊急】、ポップアップを切ったタブ 3 に【警報】
+		// タブ 1 に【注意】と【緊急】
 		post("midori_town", "【注意】テストの注意です");
 		post("midori_town", "【緊急】テストの緊急です");
-		post("hanako_m", "【警報】テストの警報です #midorifes");
 		assertTrue(AppStart.runLooperUntil(() -> ShadowDialog.getShownDialogs().size() > 1, 80000));
 		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("【緊急】テストの緊急です", shadowOf(first).getMessage().toString());
@@ -78,12 +76,9 @@ public class AlertPopupTest {
 		// 【注意】は ALERT_VIEWTIME (10 秒) で閉じる。音は 1 回
 		assertTrue(AppStart.runLooperUntil(() -> !second.isShowing(), 15000));
 		assertEquals(4, plays.get());
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			assertFalse(dialog instanceof AlertDialog && String.valueOf(shadowOf((AlertDialog) dialog).getMessage()).contains("警報"));
-		}
 	}
 
-	/** 警報の規則: 新着のうち警報キーワードを含む投稿だけ、最も高いレベルで、レベル順・新しい順。ポップアップを切ったタブはなし */
+	/** 警報の規則: 新着のうち警報キーワードを含む投稿だけ、最も高いレベルで、レベル順・新しい順。ポップアップを切ったユーザタブはなし */
 	@Test
 	public void popupRules() {
 		List<AlertData> alerts = new ArrayList<>();
@@ -112,6 +107,8 @@ public class AlertPopupTest {
 		}
 		assertEquals(List.of("【緊急】新しい:10", "【注意】と【緊急】:10", "【案内】新しい:1"), shown);
 		tab.isPopup = false;
+		assertEquals(3, PopupUtil.getPopupList(list, 4, tab, alerts).size());
+		tab.isUserTab = true;
 		assertTrue(PopupUtil.getPopupList(list, 4, tab, alerts).isEmpty());
 	}
 

@@ -55,7 +55,7 @@ public final class PopupUtil {
                     isPopup = true;
                 }
                 // 個別設定でポップアップを抑制している場合
-                if (tabData.isPopup == false) {
+                if (tabData.isUserTab && tabData.isPopup == false) {
                     isPopup = false;
                 }
             }
