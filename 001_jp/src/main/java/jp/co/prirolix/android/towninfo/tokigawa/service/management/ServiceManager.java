@@ -443,11 +443,12 @@ public class ServiceManager extends IServiceManager.Stub {
 		String message = "start : doUpdateUserConfig";
 		LogUtil.instance.log(message, getClass().getName());
 
+		// 保持する設定は画面側と同じオブジェクトになり、以後の変更は比較で差が出ないため、毎回保存する
+		UserConfigUtil.save(userConfig);
+
 		// ユーザ設定が違う場合
 		if (!allSettings.userConfig.checkEquals(userConfig)) {
-			// Saved and applied only when it differs from the current user config.
-			UserConfigUtil.save(userConfig);
-
+			// Applied only when it differs from the current user config.
 			this.allSettings.userConfig = userConfig;
 
 			checkRenewTabList();
