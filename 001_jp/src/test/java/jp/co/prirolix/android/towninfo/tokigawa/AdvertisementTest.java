@@ -32,20 +32,20 @@ public class AdvertisementTest {
 		activity = AppStart.launch().get();
 		TextView account = activity.findViewById(R.id.textViewAccount);
 		assertTrue(AppStart.runLooperUntil(() -> account.getText().length() > 0, 30000));
-		click(R.id.buttonGoRound);
+		Screen.click(activity, R.id.buttonGoRound);
 
 		// 5 件の投稿の後に広告（02.jpg と 02.txt のリンク）
 		String[] posts = { "役場前の桜", "【注意】", "ふるさと祭りの準備", "防災無線の定期点検" };
 		for (String post : posts) {
-			click(R.id.buttonNext);
-			assertTrue(html(), html().contains(post));
+			Screen.click(activity, R.id.buttonNext);
+			assertTrue(Screen.html(activity, R.id.webNow), Screen.html(activity, R.id.webNow).contains(post));
 		}
-		click(R.id.buttonNext);
-		assertTrue(html(), html().contains("/02.jpg"));
+		Screen.click(activity, R.id.buttonNext);
+		assertTrue(Screen.html(activity, R.id.webNow), Screen.html(activity, R.id.webNow).contains("/02.jpg"));
 		assertEquals("", account.getText().toString());
 
 		// 広告のタップはリンク先をブラウザ画面で開く
-		Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html());
+		Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(Screen.html(activity, R.id.webNow));
 		assertTrue(link.find());
 		WebView web = activity.findViewById(R.id.webNow);
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
@@ -54,17 +54,7 @@ public class AdvertisementTest {
 		assertEquals("http://127.0.0.1/town/ad/02.html", intent.getStringExtra(MainActivity.CONTENT_URL));
 
 		// 広告の次は広告前の次の投稿（飛ばしも繰り返しもしない）
-		click(R.id.buttonNext);
-		assertTrue(html(), html().contains("明日の遠足"));
-	}
-
-	private String html() {
-		WebView web = activity.findViewById(R.id.webNow);
-		return shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
-	}
-
-	private void click(int id) {
-		activity.findViewById(id).performClick();
-		AppStart.runLooper(500);
+		Screen.click(activity, R.id.buttonNext);
+		assertTrue(Screen.html(activity, R.id.webNow), Screen.html(activity, R.id.webNow).contains("明日の遠足"));
 	}
 }

@@ -9,9 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -55,8 +52,8 @@ public class AlertPopupTest {
 		assertTrue(AppStart.runLooperUntil(() -> account.getText().length() > 0, 30000));
 
 		// タブ 1 に【注意】と【緊急】
-		post("midori_town", "【注意】テストの注意です");
-		post("midori_town", "【緊急】テストの緊急です");
+		Screen.post("midori_town", "【注意】テストの注意です");
+		Screen.post("midori_town", "【緊急】テストの緊急です");
 		assertTrue(AppStart.runLooperUntil(() -> ShadowDialog.getShownDialogs().size() > 1, 80000));
 		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("【緊急】テストの緊急です", shadowOf(first).getMessage().toString());
@@ -110,15 +107,6 @@ public class AlertPopupTest {
 		assertEquals(3, PopupUtil.getPopupList(list, 4, tab, alerts).size());
 		tab.isUserTab = true;
 		assertTrue(PopupUtil.getPopupList(list, 4, tab, alerts).isEmpty());
-	}
-
-	/** 代替サーバに投稿する */
-	static void post(String user, String text) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.twitter.com/1/statuses/update.json").openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.getOutputStream().write(("screen_name=" + user + "&status=" + URLEncoder.encode(text, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-		assertEquals(200, c.getResponseCode());
 	}
 
 	/** アプリのログ (/sdcard/log.txt) にあるサービス側のタブリセットの回数 */

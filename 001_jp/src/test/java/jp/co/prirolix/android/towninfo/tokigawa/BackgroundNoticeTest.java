@@ -35,8 +35,8 @@ public class BackgroundNoticeTest {
 
 		// バックグラウンドへ移り、新着 2 件
 		controller.pause().stop();
-		AlertPopupTest.post("midori_town", "図書館の開館時間が変わります。");
-		AlertPopupTest.post("midori_town", "図書館の休館日のお知らせです。");
+		Screen.post("midori_town", "図書館の開館時間が変わります。");
+		Screen.post("midori_town", "図書館の休館日のお知らせです。");
 		assertTrue(AppStart.runLooperUntil(() -> notices.size() > 0, 75000));
 		Notification notice = notices.getAllNotifications().get(0);
 		assertEquals("新着情報が2件あります", notice.tickerText.toString());

@@ -30,9 +30,9 @@ public class BrowserTest {
 		StubServer.start();
 		ActivityController<MainActivity> main = AppStart.launch();
 		WebView web = main.get().findViewById(R.id.webNow);
-		assertTrue(AppStart.runLooperUntil(() -> StartUpTest.html(web).contains("本日のごみ収集"), 30000));
+		assertTrue(AppStart.runLooperUntil(() -> Screen.html(web).contains("本日のごみ収集"), 30000));
 		main.get().findViewById(R.id.buttonNext).performClick();
-		assertTrue(AppStart.runLooperUntil(() -> StartUpTest.html(web).contains("<a href=\"" + LINK + "\">"), 20000));
+		assertTrue(AppStart.runLooperUntil(() -> Screen.html(web).contains("<a href=\"" + LINK + "\">"), 20000));
 
 		// 投稿のリンクをタップするとブラウザ画面がその URL を開く
 		ActivityController<BrowserActivity> browser = tap(main, web);
@@ -59,8 +59,8 @@ public class BrowserTest {
 		browser.get().findViewById(R.id.closeButtonBrowser).performClick();
 		assertTrue(browser.get().isFinishing());
 		back(main, browser);
-		String shown = StartUpTest.html(web);
-		assertTrue(AppStart.runLooperUntil(() -> !StartUpTest.html(web).equals(shown), 20000));
+		String shown = Screen.html(web);
+		assertTrue(AppStart.runLooperUntil(() -> !Screen.html(web).equals(shown), 20000));
 	}
 
 	/** 本文のリンクをタップし、開かれた画面を（Android の役目として）前面に出す */

@@ -35,7 +35,7 @@ public class ContentIndexTest {
 		activity = AppStart.launch().get();
 		TextView account = activity.findViewById(R.id.textViewAccount);
 		assertTrue(AppStart.runLooperUntil(() -> account.getText().length() > 0, 30000));
-		click(R.id.buttonGoRound);
+		Screen.click(activity, R.id.buttonGoRound);
 
 		renew(0, false, 101, 102, 103, 104, 105);
 		next("投稿102");
@@ -48,8 +48,8 @@ public class ContentIndexTest {
 		// 広告（105 の後、位置 3.5）表示中に 2 件削除: 1.5 になり、次は 105 の次の 106
 		renew(2, false, 104, 105, 106, 107);
 		next("投稿106");
-		click(R.id.buttonPrev);
-		click(R.id.buttonPrev);
+		Screen.click(activity, R.id.buttonPrev);
+		Screen.click(activity, R.id.buttonPrev);
 		next("投稿105");
 		next("投稿106");
 		next("01.jpg");
@@ -75,14 +75,9 @@ public class ContentIndexTest {
 	}
 
 	private void next(String expected) {
-		click(R.id.buttonNext);
+		Screen.click(activity, R.id.buttonNext);
 		WebView web = activity.findViewById(R.id.webNow);
 		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
 		assertTrue(expected + " / " + html, html.contains(expected));
-	}
-
-	private void click(int id) {
-		activity.findViewById(id).performClick();
-		AppStart.runLooper(500);
 	}
 }

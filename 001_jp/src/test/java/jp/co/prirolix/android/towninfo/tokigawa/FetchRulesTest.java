@@ -2,11 +2,6 @@ package jp.co.prirolix.android.towninfo.tokigawa;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -40,7 +35,7 @@ public class FetchRulesTest {
 		TwitterGetter timeline = new TwitterGetter("@midori_town", 100);
 		assertEquals(List.of("midori_town:【注意】午後から強い雨の予報です。\n川に近づかないでください。",
 				"midori_town:ふるさと祭りの準備が進んでいます。 #midorifes"), tweets(timeline.getNewContentList()));
-		post("midori_town", "A&B <c>");
+		Screen.post("midori_town", "A&B <c>");
 		assertEquals(List.of("midori_town:A&B <c>"), tweets(timeline.getNewContentList()));
 		assertEquals(List.of(), tweets(timeline.getNewContentList()));
 
@@ -52,9 +47,9 @@ public class FetchRulesTest {
 
 		// ハッシュタグ: 1 ページ（100 件）に満ちれば次のページへ、満たなければ終わり。投稿者は id、本文は文字参照を戻して
 		for (int i = 1; i <= 100; i++) {
-			post("hanako_m", i + " #pagetag");
+			Screen.post("hanako_m", i + " #pagetag");
 		}
-		post("midori_school", "A&B <c> #pagetag");
+		Screen.post("midori_school", "A&B <c> #pagetag");
 		List<String> found = tweets(new TwitterGetter("#pagetag", 1440).getNewContentList());
 		assertEquals(101, found.size());
 		assertEquals("hanako_m:1 #pagetag", found.get(0));
@@ -88,15 +83,5 @@ public class FetchRulesTest {
 			ret.add(((TweetData) data).userId + ":" + data.text);
 		}
 		return ret;
-	}
-
-	/** 代替サーバにツイートを足す */
-	static void post(String user, String status) throws Exception {
-		HttpURLConnection con = (HttpURLConnection) new URL("http://api.twitter.com/1/statuses/update.json").openConnection();
-		con.setDoOutput(true);
-		try (OutputStream out = con.getOutputStream()) {
-			out.write(("screen_name=" + user + "&status=" + URLEncoder.encode(status, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, con.getResponseCode());
 	}
 }

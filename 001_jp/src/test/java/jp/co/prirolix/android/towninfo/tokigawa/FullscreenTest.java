@@ -34,11 +34,11 @@ public class FullscreenTest {
 		StubServer.start();
 		ActivityController<MainActivity> main = AppStart.launch();
 		WebView web = main.get().findViewById(R.id.webNow);
-		assertTrue(AppStart.runLooperUntil(() -> StartUpTest.html(web).contains("本日のごみ収集"), 30000));
+		assertTrue(AppStart.runLooperUntil(() -> Screen.html(web).contains("本日のごみ収集"), 30000));
 		main.get().findViewById(R.id.buttonNext).performClick();
 		Pattern image = Pattern.compile("<a href=\"([^\"]+)\"><img src=\"file://([^\"]+)\"");
-		assertTrue(AppStart.runLooperUntil(() -> image.matcher(StartUpTest.html(web)).find(), 20000));
-		Matcher m = image.matcher(StartUpTest.html(web));
+		assertTrue(AppStart.runLooperUntil(() -> image.matcher(Screen.html(web)).find(), 20000));
+		Matcher m = image.matcher(Screen.html(web));
 		m.find();
 		// 画像サイトのページにある画像をキャッシュしたファイル
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/www/127.0.0.1/img/photo1.jpg")),

@@ -2,9 +2,7 @@ package jp.co.prirolix.android.towninfo.tokigawa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -33,54 +31,44 @@ public class GoingRoundTest {
 		TextView goRound = activity.findViewById(R.id.buttonGoRound);
 		// 最初のページ（広告）の進捗が進み、10 秒で次のページへ
 		assertTrue(AppStart.runLooperUntil(() -> progress.getProgress() > 5000, 30000));
-		String first = html();
-		assertTrue(AppStart.runLooperUntil(() -> !html().equals(first), 10000));
-		assertTrue(html().contains("本日のごみ収集"));
+		String first = Screen.html(activity, R.id.webNow);
+		assertTrue(AppStart.runLooperUntil(() -> !Screen.html(activity, R.id.webNow).equals(first), 10000));
+		assertTrue(Screen.html(activity, R.id.webNow).contains("本日のごみ収集"));
 		assertEquals("10秒", switchTime.getText().toString());
 
 		// 短縮ボタンは巡回を止めて 5 秒に。5 秒より短くはならない。ユーザ設定に保存される
-		click(R.id.buttonTimeReduce);
+		Screen.click(activity, R.id.buttonTimeReduce);
 		assertEquals("巡回開始", goRound.getText().toString());
 		assertEquals("5秒", switchTime.getText().toString());
-		click(R.id.buttonTimeReduce);
+		Screen.click(activity, R.id.buttonTimeReduce);
 		assertEquals("5秒", switchTime.getText().toString());
 		assertTrue(AppStart.runLooperUntil(() -> UserConfigUtil.load(AllSettings.getInstance().systemConfig).scrollInterval == 5, 5000));
 
 		// 巡回開始で 5 秒ごとにページが進む
-		click(R.id.buttonGoRound);
+		Screen.click(activity, R.id.buttonGoRound);
 		assertEquals("巡回停止", goRound.getText().toString());
-		String second = html();
+		String second = Screen.html(activity, R.id.webNow);
 		long start = System.currentTimeMillis();
-		assertTrue(AppStart.runLooperUntil(() -> !html().equals(second), 8000));
+		assertTrue(AppStart.runLooperUntil(() -> !Screen.html(activity, R.id.webNow).equals(second), 8000));
 		assertTrue(System.currentTimeMillis() - start > 3500);
-		assertTrue(html().contains("役場前の桜"));
+		assertTrue(Screen.html(activity, R.id.webNow).contains("役場前の桜"));
 
 		// 巡回停止中はページも進捗も止まる
-		click(R.id.buttonGoRound);
-		String stopped = html();
+		Screen.click(activity, R.id.buttonGoRound);
+		String stopped = Screen.html(activity, R.id.webNow);
 		int stoppedProgress = progress.getProgress();
 		AppStart.runLooper(6000);
-		assertEquals(stopped, html());
+		assertEquals(stopped, Screen.html(activity, R.id.webNow));
 		assertEquals(stoppedProgress, progress.getProgress());
 
 		// 巡回中の延長も保存される。延長は 60 秒まで
-		click(R.id.buttonGoRound);
-		click(R.id.buttonTimeExtend);
+		Screen.click(activity, R.id.buttonGoRound);
+		Screen.click(activity, R.id.buttonTimeExtend);
 		assertEquals("10秒", switchTime.getText().toString());
 		assertTrue(AppStart.runLooperUntil(() -> UserConfigUtil.load(AllSettings.getInstance().systemConfig).scrollInterval == 10, 5000));
 		for (int i = 0; i < 11; i++) {
-			click(R.id.buttonTimeExtend);
+			Screen.click(activity, R.id.buttonTimeExtend);
 		}
 		assertEquals("60秒", switchTime.getText().toString());
-	}
-
-	private String html() {
-		WebView web = activity.findViewById(R.id.webNow);
-		return shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
-	}
-
-	private void click(int id) {
-		activity.findViewById(id).performClick();
-		AppStart.runLooper(500);
 	}
 }

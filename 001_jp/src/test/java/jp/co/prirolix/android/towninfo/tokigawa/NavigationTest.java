@@ -2,12 +2,10 @@ package jp.co.prirolix.android.towninfo.tokigawa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -30,47 +28,37 @@ public class NavigationTest {
 		activity = AppStart.launch().get();
 		TextView account = activity.findViewById(R.id.textViewAccount);
 		// 取得前の空のタブ: 広告有効なので待ち画面の代わりに広告
-		assertTrue(AppStart.runLooperUntil(() -> !html().isEmpty(), 30000));
-		assertTrue(html(), html().contains("01.jpg"));
+		assertTrue(AppStart.runLooperUntil(() -> !Screen.html(activity, R.id.webNow).isEmpty(), 30000));
+		assertTrue(Screen.html(activity, R.id.webNow), Screen.html(activity, R.id.webNow).contains("01.jpg"));
 		assertEquals("", account.getText().toString());
 		assertTrue(AppStart.runLooperUntil(() -> account.getText().length() > 0, 30000));
-		assertTrue(html().contains("本日のごみ収集"));
-		click(R.id.buttonGoRound);
+		assertTrue(Screen.html(activity, R.id.webNow).contains("本日のごみ収集"));
+		Screen.click(activity, R.id.buttonGoRound);
 
 		// 1件ずつ進む・戻る（ボタンとフリック）
-		click(R.id.buttonNext);
-		assertTrue(html().contains("役場前の桜"));
-		click(R.id.buttonPrev);
-		assertTrue(html().contains("本日のごみ収集"));
+		Screen.click(activity, R.id.buttonNext);
+		assertTrue(Screen.html(activity, R.id.webNow).contains("役場前の桜"));
+		Screen.click(activity, R.id.buttonPrev);
+		assertTrue(Screen.html(activity, R.id.webNow).contains("本日のごみ収集"));
 		flick(-100);
-		assertTrue(html().contains("役場前の桜"));
+		assertTrue(Screen.html(activity, R.id.webNow).contains("役場前の桜"));
 		flick(100);
-		assertTrue(html().contains("本日のごみ収集"));
+		assertTrue(Screen.html(activity, R.id.webNow).contains("本日のごみ収集"));
 		// 6件目は広告、その前は巡回対象の前のタブ（タブ5は対象外）の最後の項目
-		click(R.id.buttonPrev);
-		assertTrue(html().contains("02.jpg"));
-		click(R.id.buttonPrev);
-		assertTrue(html().contains("今週土曜、役場前広場"));
-		click(R.id.buttonNext);
-		assertTrue(html().contains("本日のごみ収集"));
+		Screen.click(activity, R.id.buttonPrev);
+		assertTrue(Screen.html(activity, R.id.webNow).contains("02.jpg"));
+		Screen.click(activity, R.id.buttonPrev);
+		assertTrue(Screen.html(activity, R.id.webNow).contains("今週土曜、役場前広場"));
+		Screen.click(activity, R.id.buttonNext);
+		assertTrue(Screen.html(activity, R.id.webNow).contains("本日のごみ収集"));
 		assertEquals("みどり町", account.getText().toString());
 
 		// タブボタンはそのタブの最初の項目
-		click(R.id.button05);
-		assertTrue(html().contains("今週土曜に開催します"));
+		Screen.click(activity, R.id.button05);
+		assertTrue(Screen.html(activity, R.id.webNow).contains("今週土曜に開催します"));
 		assertEquals("みどり町観光協会", account.getText().toString());
-		click(R.id.button02);
-		assertTrue(html().contains("防災無線の定期点検"));
-	}
-
-	private String html() {
-		WebView web = activity.findViewById(R.id.webNow);
-		return shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
-	}
-
-	private void click(int id) {
-		activity.findViewById(id).performClick();
-		AppStart.runLooper(500);
+		Screen.click(activity, R.id.button02);
+		assertTrue(Screen.html(activity, R.id.webNow).contains("防災無線の定期点検"));
 	}
 
 	private void flick(int dx) {

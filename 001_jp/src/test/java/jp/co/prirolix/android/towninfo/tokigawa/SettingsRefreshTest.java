@@ -55,7 +55,7 @@ public class SettingsRefreshTest {
 			AppStart.runLooper(500);
 			tab2.performClick();
 			AppStart.runLooper(500);
-			return StartUpTest.html(activity.findViewById(R.id.webNow)).contains("明日の遠足は予定どおり実施します");
+			return Screen.html(activity.findViewById(R.id.webNow)).contains("明日の遠足は予定どおり実施します");
 		}, 20000));
 	}
 

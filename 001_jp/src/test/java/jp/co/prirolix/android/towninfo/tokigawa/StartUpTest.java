@@ -10,8 +10,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -59,13 +57,9 @@ public class StartUpTest {
 		assertEquals(Color.rgb(255, 255, 255), ((TextView) activity.findViewById(R.id.button01)).getCurrentTextColor());
 		// 最初のタブの投稿
 		assertEquals("みどり町", account.getText().toString());
-		String first = html(web);
+		String first = Screen.html(web);
 		assertTrue(first, first.contains("本日のごみ収集は燃えるごみです"));
 		// 巡回で次のページへ
-		assertTrue(AppStart.runLooperUntil(() -> !html(web).equals(first), 20000));
-	}
-
-	static String html(WebView web) {
-		return shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
+		assertTrue(AppStart.runLooperUntil(() -> !Screen.html(web).equals(first), 20000));
 	}
 }

@@ -96,7 +96,7 @@ public class TabsSettingsTest {
 		assertTrue(AppStart.runLooperUntil(() -> tab5.getText().toString().equals("防災"), 10000));
 		WebView web = activity.findViewById(R.id.webNow);
 		tab5.performClick();
-		assertTrue(AppStart.runLooperUntil(() -> StartUpTest.html(web).contains("防災無線の定期点検"), 20000));
+		assertTrue(AppStart.runLooperUntil(() -> Screen.html(web).contains("防災無線の定期点検"), 20000));
 		assertEquals("midori_bousai", account.getText().toString());
 	}
 

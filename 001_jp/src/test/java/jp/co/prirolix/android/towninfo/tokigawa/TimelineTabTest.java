@@ -4,16 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.webkit.WebView;
 import android.widget.TextView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -44,16 +37,16 @@ public class TimelineTabTest {
 		MainActivity activity = AppStart.launch().get();
 		TextView account = activity.findViewById(R.id.textViewAccount);
 		assertTrue(AppStart.runLooperUntil(() -> account.getText().length() > 0, 30000));
-		click(activity, R.id.buttonGoRound); // 巡回を止める
+		Screen.click(activity, R.id.buttonGoRound); // 巡回を止める
 		String news = "臨時窓口を開設しました。";
-		post("midori_town", news);
+		Screen.post("midori_town", news);
 
-		click(activity, R.id.button01);
+		Screen.click(activity, R.id.button01);
 		assertEquals("みどり町", account.getText().toString());
 		String time = ((TextView) activity.findViewById(R.id.textViewTime)).getText().toString();
 		assertTrue(time, time.equals(before) || time.equals(after));
-		assertTrue(html(activity, R.id.webViewAccount).contains("src=\"http://127.0.0.1/town/icon/tab1.png\""));
-		String first = html(activity, R.id.webNow);
+		assertTrue(Screen.html(activity, R.id.webViewAccount).contains("src=\"http://127.0.0.1/town/icon/tab1.png\""));
+		String first = Screen.html(activity, R.id.webNow);
 		assertTrue(first, first.startsWith("<html><body>") && first.contains("おはようございます。本日のごみ収集は燃えるごみです。"));
 		String pages = walk(activity);
 		assertTrue(pages.contains("<a href=\"http://twitpic.com/mdr01\">http://twitpic.com/mdr01</a>"));
@@ -70,7 +63,7 @@ public class TimelineTabTest {
 		long end = System.currentTimeMillis() + 90000;
 		do {
 			AppStart.runLooper(2000);
-			click(activity, R.id.button01);
+			Screen.click(activity, R.id.button01);
 			pages = walk(activity);
 		} while (!pages.contains(news) && System.currentTimeMillis() < end);
 		assertTrue(pages, pages.contains(news));
@@ -79,31 +72,11 @@ public class TimelineTabTest {
 
 	/** 表示中のページと、次へで進んだ 6 ページの本文 */
 	static String walk(MainActivity activity) {
-		StringBuilder sb = new StringBuilder(html(activity, R.id.webNow));
+		StringBuilder sb = new StringBuilder(Screen.html(activity, R.id.webNow));
 		for (int i = 0; i < 6; i++) {
-			click(activity, R.id.buttonNext);
-			sb.append('\n').append(html(activity, R.id.webNow));
+			Screen.click(activity, R.id.buttonNext);
+			sb.append('\n').append(Screen.html(activity, R.id.webNow));
 		}
 		return sb.toString();
-	}
-
-	static void click(MainActivity activity, int id) {
-		activity.findViewById(id).performClick();
-		AppStart.runLooper(500);
-	}
-
-	static String html(MainActivity activity, int id) {
-		WebView web = activity.findViewById(id);
-		return shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
-	}
-
-	/** 代替サーバにツイートを足す */
-	static void post(String user, String status) throws Exception {
-		HttpURLConnection con = (HttpURLConnection) new URL("http://api.twitter.com/1/statuses/update.json").openConnection();
-		con.setDoOutput(true);
-		try (OutputStream out = con.getOutputStream()) {
-			out.write(("screen_name=" + user + "&status=" + URLEncoder.encode(status, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, con.getResponseCode());
 	}
 }

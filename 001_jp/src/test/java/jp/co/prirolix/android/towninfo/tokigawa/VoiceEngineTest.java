@@ -28,7 +28,7 @@ public class VoiceEngineTest {
 		StubServer.start();
 		MainActivity activity = AppStart.launch().get();
 		WebView web = activity.findViewById(R.id.webNow);
-		assertTrue(AppStart.runLooperUntil(() -> StartUpTest.html(web).contains("本日のごみ収集は燃えるごみです"), 30000));
+		assertTrue(AppStart.runLooperUntil(() -> Screen.html(web).contains("本日のごみ収集は燃えるごみです"), 30000));
 		// kr.co.evvitia.MISAKI がエンジンのライブラリを読み込んだ
 		assertTrue(Files.readAllLines(Paths.get("/proc/self/maps")).stream()
 				.anyMatch(line -> line.endsWith("/libvt_jpn_misaki.so")));

@@ -2,7 +2,6 @@ package jp.co.prirolix.android.towninfo.tokigawa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
@@ -35,22 +34,22 @@ public class ZoomAndScrollTest {
 		activity = AppStart.launch().get();
 		TextView account = activity.findViewById(R.id.textViewAccount);
 		assertTrue(AppStart.runLooperUntil(() -> account.getText().length() > 0, 30000));
-		click(R.id.buttonGoRound);
-		assertTrue(html().contains("font-size:1.5em"));
+		Screen.click(activity, R.id.buttonGoRound);
+		assertTrue(Screen.html(activity, R.id.webNow).contains("font-size:1.5em"));
 
 		View zoomIn = activity.findViewById(activity.getResources().getIdentifier("zoomIn", "id", "android"));
 		View zoomOut = activity.findViewById(activity.getResources().getIdentifier("zoomOut", "id", "android"));
 		for (String size : new String[] { "1.6", "2.0", "2.3", "2.7", "2.7" }) {
 			zoomIn.performClick();
-			assertTrue(html(), html().contains("font-size:" + size + "em"));
+			assertTrue(Screen.html(activity, R.id.webNow), Screen.html(activity, R.id.webNow).contains("font-size:" + size + "em"));
 		}
 		assertTrue(AppStart.runLooperUntil(() -> UserConfigUtil.load(AllSettings.getInstance().systemConfig).viewFontScale == 4, 5000));
 		// 次のページも同じ大きさ
-		click(R.id.buttonNext);
-		assertTrue(html(), html().contains("役場前の桜") && html().contains("font-size:2.7em"));
+		Screen.click(activity, R.id.buttonNext);
+		assertTrue(Screen.html(activity, R.id.webNow), Screen.html(activity, R.id.webNow).contains("役場前の桜") && Screen.html(activity, R.id.webNow).contains("font-size:2.7em"));
 		for (String size : new String[] { "2.3", "2.0", "1.6", "1.5", "1.5" }) {
 			zoomOut.performClick();
-			assertTrue(html(), html().contains("font-size:" + size + "em"));
+			assertTrue(Screen.html(activity, R.id.webNow), Screen.html(activity, R.id.webNow).contains("font-size:" + size + "em"));
 		}
 
 		// 上下ボタンは WebView のページ送り（描画エンジンへの呼び出しを記録する）
@@ -65,18 +64,8 @@ public class ZoomAndScrollTest {
 					}
 					return method.invoke(engine, args);
 				}));
-		click(R.id.buttonDown);
-		click(R.id.buttonUp);
+		Screen.click(activity, R.id.buttonDown);
+		Screen.click(activity, R.id.buttonUp);
 		assertEquals("[pageDown(false), pageUp(false)]", calls.toString());
-	}
-
-	private String html() {
-		WebView web = activity.findViewById(R.id.webNow);
-		return shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
-	}
-
-	private void click(int id) {
-		activity.findViewById(id).performClick();
-		AppStart.runLooper(500);
 	}
 }
