@@ -2,9 +2,13 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,7 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.util.DataSource;
 
 import jp.co.prirolix.android.towninfo.tokigawa.R;
@@ -44,7 +50,7 @@ import stubs.StubServer;
 /**
  * アプリの起動（Robolectric 上）。Android システムの役目だけを行い、処理はすべてアプリのクラスに任せる。
  * <p>
- * mvn test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dstart.seconds=60
+ * mvn test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dstart.seconds=60 [-Dstart.background=20]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -128,9 +134,31 @@ public class AppStart {
 	public void run() throws Exception {
 		StubServer.start();
 		ActivityController<MainActivity> controller = launch();
-		runLooper(Long.getLong("start.seconds", 60) * 1000);
-
 		MainActivity activity = controller.get();
+		long seconds = Long.getLong("start.seconds", 60);
+		long background = Long.getLong("start.background", 0);
+		if (0 < background && background < seconds) {
+			// ホームボタンでバックグラウンドへ移し、通知が来ればタップしてアプリを前面に戻す
+			runLooper(background * 1000);
+			controller.pause().stop();
+			ShadowNotificationManager notices = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
+			runLooperUntil(() -> notices.size() > 0, (seconds - background) * 1000);
+			for (Notification notice : notices.getAllNotifications()) {
+				System.out.println("notification: " + notice.tickerText);
+				tapNotification(notice);
+				runLooper(1000);
+			}
+			controller.restart().resume();
+			runLooper(1000);
+		} else {
+			runLooper(seconds * 1000);
+		}
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog) {
+				System.out.println("dialog: " + shadowOf((AlertDialog) dialog).getMessage());
+			}
+		}
+
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
