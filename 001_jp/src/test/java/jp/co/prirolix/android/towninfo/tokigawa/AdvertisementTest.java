@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import jp.co.prirolix.android.towninfo.tokigawa.activity.gui.BrowserActivity;
 import jp.co.prirolix.android.towninfo.tokigawa.activity.main.MainActivity;
-import start.AppStart;
-import stubs.StubServer;
 
 /** J8 広告: ADVERTISEMENT_INTERVAL 件ごとに広告、タップでリンクをブラウザ画面に */
 @RunWith(RobolectricTestRunner.class)
@@ -28,10 +26,8 @@ public class AdvertisementTest {
 
 	@Test
 	public void adComesBetweenPostsAndOpensItsLink() throws Exception {
-		StubServer.start();
-		activity = AppStart.launch().get();
+		activity = Screen.start().get();
 		TextView account = activity.findViewById(R.id.textViewAccount);
-		assertTrue(AppStart.runLooperUntil(() -> account.getText().length() > 0, 30000));
 		Screen.click(activity, R.id.buttonGoRound);
 
 		// 5 件の投稿の後に広告（02.jpg と 02.txt のリンク）

@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +17,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import jp.co.prirolix.android.towninfo.tokigawa.activity.main.MainActivity;
 import start.AppStart;
-import stubs.StubServer;
 
 /** J10 バックグラウンドの通知 */
 @RunWith(RobolectricTestRunner.class)
@@ -26,11 +24,8 @@ public class BackgroundNoticeTest {
 
 	@Test
 	public void newPostsInBackgroundRaiseNoticeAndTapBringsAppBack() throws Exception {
-		StubServer.start();
-		ActivityController<MainActivity> controller = AppStart.launch();
+		ActivityController<MainActivity> controller = Screen.start();
 		MainActivity activity = controller.get();
-		TextView account = activity.findViewById(R.id.textViewAccount);
-		assertTrue(AppStart.runLooperUntil(() -> account.getText().length() > 0, 30000));
 		ShadowNotificationManager notices = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
 
 		// バックグラウンドへ移り、新着 2 件

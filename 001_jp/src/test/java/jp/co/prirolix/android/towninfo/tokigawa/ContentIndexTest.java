@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import java.util.LinkedList;
 
@@ -17,8 +16,6 @@ import jp.co.prirolix.android.towninfo.tokigawa.activity.main.MainActivity;
 import jp.co.prirolix.android.towninfo.tokigawa.activity.management.ActivityManager;
 import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.TweetData;
 import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.set.TabContentList;
-import start.AppStart;
-import stubs.StubServer;
 
 /**
  * J6/J8 表示中のタブの一覧が更新されたときの位置（削除件数の差し引き、広告の半歩、初回取得での広告前の投稿 ID
@@ -31,10 +28,7 @@ public class ContentIndexTest {
 
 	@Test
 	public void positionFollowsRenewedList() throws Exception {
-		StubServer.start();
-		activity = AppStart.launch().get();
-		TextView account = activity.findViewById(R.id.textViewAccount);
-		assertTrue(AppStart.runLooperUntil(() -> account.getText().length() > 0, 30000));
+		activity = Screen.start().get();
 		Screen.click(activity, R.id.buttonGoRound);
 
 		renew(0, false, 101, 102, 103, 104, 105);

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.prirolix.android.towninfo.tokigawa.activity.main.MainActivity;
 import start.AppStart;
-import stubs.StubServer;
 
 /**
  * J19 異常終了と再起動。再起動は最前面から外れて MAX_FOREGROUND_JUDGE_TIME（5 秒）以内に限られる。
@@ -38,10 +36,7 @@ public class CrashRestartTest {
 
 	@Test
 	public void a_uncaughtExceptionShowsDialogAndSchedulesRestart() throws Exception {
-		StubServer.start();
-		ActivityController<MainActivity> main = AppStart.launch();
-		TextView account = main.get().findViewById(R.id.textViewAccount);
-		assertTrue(AppStart.runLooperUntil(() -> account.getText().length() > 0, 30000));
+		ActivityController<MainActivity> main = Screen.start();
 
 		// 最前面から外れた直後に、アプリのスレッドで捕まえられない例外
 		main.pause();

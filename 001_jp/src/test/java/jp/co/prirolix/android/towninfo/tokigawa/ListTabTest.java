@@ -2,15 +2,11 @@ package jp.co.prirolix.android.towninfo.tokigawa;
 
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.co.prirolix.android.towninfo.tokigawa.activity.main.MainActivity;
-import start.AppStart;
-import stubs.StubServer;
 
 /** J3 リストのタブ（@midori_town/chiiki、表示モード name） */
 @RunWith(RobolectricTestRunner.class)
@@ -18,10 +14,7 @@ public class ListTabTest {
 
 	@Test
 	public void listTabShowsMembersPostsByName() throws Exception {
-		StubServer.start();
-		MainActivity activity = AppStart.launch().get();
-		TextView account = activity.findViewById(R.id.textViewAccount);
-		assertTrue(AppStart.runLooperUntil(() -> account.getText().length() > 0, 30000));
+		MainActivity activity = Screen.start().get();
 		Screen.click(activity, R.id.buttonGoRound); // 巡回を止める
 		Screen.click(activity, R.id.button02);
 		String pages = Screen.walk(activity);

@@ -2,12 +2,10 @@ package jp.co.prirolix.android.towninfo.tokigawa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Menu;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +15,6 @@ import jp.co.prirolix.android.towninfo.tokigawa.activity.main.MainActivity;
 import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.set.AllSettings;
 import jp.co.prirolix.android.towninfo.tokigawa.common.sound.MediaPlayerProcess;
 import start.AppStart;
-import stubs.StubServer;
 
 /** J12 読み上げ：エンジンがライセンスを拒むので、音声ボタンと読み上げ設定メニューは出ず、何も読み上げない */
 @RunWith(RobolectricTestRunner.class)
@@ -25,10 +22,7 @@ public class ReadAloudTest {
 
 	@Test
 	public void licenceRefusedHidesReadingAloud() throws Exception {
-		StubServer.start();
-		MainActivity activity = AppStart.launch().get();
-		TextView account = activity.findViewById(R.id.textViewAccount);
-		assertTrue(AppStart.runLooperUntil(() -> account.getText().length() > 0, 30000));
+		MainActivity activity = Screen.start().get();
 
 		// setting.ini は USABLE_SYNTHESIS_MASTER=1 だが、エンジン（LOADTTS）がライセンスを拒む
 		assertFalse(MediaPlayerProcess.isUse);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.widget.Button;
@@ -27,7 +26,6 @@ import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.UserConfigData
 import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.set.AllSettings;
 import jp.co.prirolix.android.towninfo.tokigawa.common.util.UserConfigUtil;
 import start.AppStart;
-import stubs.StubServer;
 
 /** J13 読み上げ設定（ライセンスの奥にあるので直接起動する） */
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +33,7 @@ public class ReadingSettingsTest {
 
 	@Test
 	public void showsSavesAndCancelsUserConfig() throws Exception {
-		StubServer.start();
-		ActivityController<MainActivity> main = AppStart.launch();
-		TextView account = main.get().findViewById(R.id.textViewAccount);
-		assertTrue(AppStart.runLooperUntil(() -> account.getText().length() > 0, 30000));
+		ActivityController<MainActivity> main = Screen.start();
 		main.pause().stop();
 
 		// キャンセルは保存せずに戻る

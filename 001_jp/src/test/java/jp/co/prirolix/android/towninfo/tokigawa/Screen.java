@@ -1,6 +1,7 @@
 package jp.co.prirolix.android.towninfo.tokigawa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,12 +15,26 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Pattern;
 
+import org.robolectric.android.controller.ActivityController;
+
+import jp.co.prirolix.android.towninfo.tokigawa.activity.main.MainActivity;
+
 import start.AppStart;
+import stubs.StubServer;
 
 /** テストの画面操作と代替サーバへの投稿 */
 final class Screen {
 
 	private Screen() {
+	}
+
+	/** 代替サーバとアプリを起動し、最初の投稿が出るまで待つ */
+	static ActivityController<MainActivity> start() {
+		StubServer.start();
+		ActivityController<MainActivity> controller = AppStart.launch();
+		TextView account = controller.get().findViewById(R.id.textViewAccount);
+		assertTrue(AppStart.runLooperUntil(() -> account.getText().length() > 0, 30000));
+		return controller;
 	}
 
 	/** ボタンを押す（連打防止の 400 ms を空ける） */

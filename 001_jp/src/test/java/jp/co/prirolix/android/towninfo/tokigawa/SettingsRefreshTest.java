@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import jp.co.prirolix.android.towninfo.tokigawa.activity.main.MainActivity;
 import start.AppStart;
-import stubs.StubServer;
 
 /** J17 設定の再読み込み */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +38,7 @@ public class SettingsRefreshTest {
 				"SYSTEM_REFRESH=" + hm(now.plusMinutes(1)) + ";" + hm(now.plusMinutes(2)));
 		Files.write(ini, text.getBytes(sjis));
 		System.setProperty("stubs.root", root.toString());
-		StubServer.start();
-		MainActivity activity = AppStart.launch().get();
-		TextView account = activity.findViewById(R.id.textViewAccount);
-		assertTrue(AppStart.runLooperUntil(() -> account.getText().length() > 0, 30000));
+		MainActivity activity = Screen.start().get();
 
 		// タブ 2 の名前と検索条件を変える
 		Files.write(ini, text.replace("TAB_NAME_TAB2=地域", "TAB_NAME_TAB2=学校")

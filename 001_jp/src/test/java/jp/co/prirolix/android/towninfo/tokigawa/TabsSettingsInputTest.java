@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,6 @@ import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.UserTabData;
 import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.set.AllSettings;
 import jp.co.prirolix.android.towninfo.tokigawa.common.util.UserConfigUtil;
 import start.AppStart;
-import stubs.StubServer;
 
 /** J14 ユーザタブ設定の入力の規則：空の名前と不正なアカウントは保存しない、空のアカウントはそのまま保存する */
 @RunWith(RobolectricTestRunner.class)
@@ -30,11 +28,8 @@ public class TabsSettingsInputTest {
 
 	@Test
 	public void blankAndInvalidInput() throws Exception {
-		StubServer.start();
-		ActivityController<MainActivity> main = AppStart.launch();
+		ActivityController<MainActivity> main = Screen.start();
 		MainActivity activity = main.get();
-		TextView account = activity.findViewById(R.id.textViewAccount);
-		assertTrue(AppStart.runLooperUntil(() -> account.getText().length() > 0, 30000));
 		activity.findViewById(R.id.buttonSettings).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent intent = shadowOf(activity).getNextStartedActivity();

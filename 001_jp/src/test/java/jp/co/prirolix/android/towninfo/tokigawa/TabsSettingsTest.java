@@ -27,7 +27,6 @@ import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.UserTabData;
 import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.set.AllSettings;
 import jp.co.prirolix.android.towninfo.tokigawa.common.util.UserConfigUtil;
 import start.AppStart;
-import stubs.StubServer;
 
 /** J14 ユーザタブ設定 */
 @RunWith(RobolectricTestRunner.class)
@@ -35,11 +34,9 @@ public class TabsSettingsTest {
 
 	@Test
 	public void settingsButtonEditsUserTabAndRestartsIt() throws Exception {
-		StubServer.start();
-		ActivityController<MainActivity> main = AppStart.launch();
+		ActivityController<MainActivity> main = Screen.start();
 		MainActivity activity = main.get();
 		TextView account = activity.findViewById(R.id.textViewAccount);
-		assertTrue(AppStart.runLooperUntil(() -> account.getText().length() > 0, 30000));
 
 		// 設定ボタン → ユーザタブの一覧 → タブ1（マイタブ）
 		activity.findViewById(R.id.buttonSettings).performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -20,7 +19,6 @@ import jp.co.prirolix.android.towninfo.tokigawa.activity.main.MainActivity;
 import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.set.AllSettings;
 import jp.co.prirolix.android.towninfo.tokigawa.common.util.UserConfigUtil;
 import start.AppStart;
-import stubs.StubServer;
 
 /** J11 ズームで本文の文字サイズを 5 段階に（ユーザ設定に保存）、上下ボタンで本文をページ送り */
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +28,7 @@ public class ZoomAndScrollTest {
 
 	@Test
 	public void zoomStepsFiveTextSizesAndButtonsPageTheBody() throws Exception {
-		StubServer.start();
-		activity = AppStart.launch().get();
-		TextView account = activity.findViewById(R.id.textViewAccount);
-		assertTrue(AppStart.runLooperUntil(() -> account.getText().length() > 0, 30000));
+		activity = Screen.start().get();
 		Screen.click(activity, R.id.buttonGoRound);
 		assertTrue(Screen.html(activity, R.id.webNow).contains("font-size:1.5em"));
 
