@@ -18,10 +18,11 @@ public class RssTabTest {
 		Screen.click(activity, R.id.buttonGoRound); // 巡回を止める
 		Screen.click(activity, R.id.button04);
 		String pages = Screen.walk(activity);
-		// 記事が日付の順に、日付と説明で
+		// 記事が日付の順に、日付と説明で（25 日より離れた 11月10日 も先に）
+		int november = pages.indexOf("\n|2026年11月10日 09時00分00秒|十一月の清掃活動のお知らせ。|");
 		int first = pages.indexOf("\n|2026年12月15日 09時00分00秒|12月29日から1月3日まで、役場の窓口はお休みです。|");
 		int second = pages.indexOf("\n|2026年12月16日 14時30分00秒|足湯と休憩所が新しくなりました。|");
 		int third = pages.indexOf("\n|2026年12月17日 08時00分00秒|今週土曜、役場前広場で開催します。|");
-		assertTrue(pages, 0 <= first && first < second && second < third);
+		assertTrue(pages, 0 <= november && november < first && first < second && second < third);
 	}
 }

@@ -35,7 +35,7 @@ public class RSSData extends ContentData {
 
         long ret = DateUtil.compare(rss1Cal, rss2Cal);
 
-        return (int)ret;
+        return Long.signum(ret);
     }
 
 }
