@@ -41,6 +41,8 @@ import java.util.regex.Pattern;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.json.JSONObject;
+
 public final class StubServer {
 
 	/** 画像の URL に使うホスト */
@@ -319,10 +321,10 @@ public final class StubServer {
 			String sep = "";
 			for (Tweet t : page(t -> t.text.toLowerCase(Locale.ROOT).contains(query), q, "rpp", 15, 100)) {
 				sb.append(sep).append("{\"id\":").append(t.id)
-					.append(",\"created_at\":").append(quote(SEARCH_DATE.format(Instant.ofEpochMilli(t.time))))
-					.append(",\"from_user\":").append(quote(t.user.screenName))
-					.append(",\"profile_image_url\":").append(quote(ICON_BASE + t.user.icon))
-					.append(",\"text\":").append(quote(html(t.text))).append('}');
+					.append(",\"created_at\":").append(JSONObject.quote(SEARCH_DATE.format(Instant.ofEpochMilli(t.time))))
+					.append(",\"from_user\":").append(JSONObject.quote(t.user.screenName))
+					.append(",\"profile_image_url\":").append(JSONObject.quote(ICON_BASE + t.user.icon))
+					.append(",\"text\":").append(JSONObject.quote(html(t.text))).append('}');
 				sep = ",";
 			}
 		}
@@ -362,7 +364,7 @@ public final class StubServer {
 		synchronized (LOCK) {
 			count = addMember(owner, slug, member).size();
 		}
-		send(ex, 200, "application/json; charset=utf-8", "{\"slug\":" + quote(slug) + ",\"full_name\":" + quote("@" + owner + "/" + slug)
+		send(ex, 200, "application/json; charset=utf-8", "{\"slug\":" + JSONObject.quote(slug) + ",\"full_name\":" + JSONObject.quote("@" + owner + "/" + slug)
 			+ ",\"member_count\":" + count + "}");
 	}
 
@@ -462,36 +464,16 @@ public final class StubServer {
 	/** REST (タイムライン・リスト) 形式のツイート */
 	private static void jsonTweet(StringBuilder sb, Tweet t) {
 		sb.append("{\"id\":").append(t.id)
-			.append(",\"created_at\":").append(quote(REST_DATE.format(Instant.ofEpochMilli(t.time))))
-			.append(",\"text\":").append(quote(html(t.text)))
-			.append(",\"user\":{\"screen_name\":").append(quote(t.user.screenName))
-			.append(",\"name\":").append(quote(t.user.name))
-			.append(",\"profile_image_url\":").append(quote(ICON_BASE + t.user.icon))
+			.append(",\"created_at\":").append(JSONObject.quote(REST_DATE.format(Instant.ofEpochMilli(t.time))))
+			.append(",\"text\":").append(JSONObject.quote(html(t.text)))
+			.append(",\"user\":{\"screen_name\":").append(JSONObject.quote(t.user.screenName))
+			.append(",\"name\":").append(JSONObject.quote(t.user.name))
+			.append(",\"profile_image_url\":").append(JSONObject.quote(ICON_BASE + t.user.icon))
 			.append("}}");
 	}
 
 	/** Twitter と同じく本文の & < > を文字参照にする */
 	private static String html(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-	}
-
-	private static String quote(String s) {
-		StringBuilder sb = new StringBuilder("\"");
-		for (char c : s.toCharArray()) {
-			switch (c) {
-			case '"': sb.append("\\\""); break;
-			case '\\': sb.append("\\\\"); break;
-			case '\n': sb.append("\\n"); break;
-			case '\r': sb.append("\\r"); break;
-			case '\t': sb.append("\\t"); break;
-			default:
-				if (c < 0x20) {
-					sb.append(String.format("\\u%04x", (int) c));
-				} else {
-					sb.append(c);
-				}
-			}
-		}
-		return sb.append('"').toString();
 	}
 }
