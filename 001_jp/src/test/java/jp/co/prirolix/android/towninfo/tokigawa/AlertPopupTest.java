@@ -9,9 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedList;
@@ -63,13 +60,13 @@ public class AlertPopupTest {
 		assertEquals(3, plays.get());
 
 		// レベル 10 の OK でタブをリセットし、次の【注意】を表示
-		int resets = resets();
+		int resets = Screen.resets();
 		first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppStart.runLooper(500);
 		AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("【注意】テストの注意です", shadowOf(second).getMessage().toString());
 		assertFalse(first.isShowing());
-		assertTrue(AppStart.runLooperUntil(() -> resets() > resets, 5000));
+		assertTrue(AppStart.runLooperUntil(() -> Screen.resets() > resets, 5000));
 		// 【注意】は ALERT_VIEWTIME (10 秒) で閉じる。音は 1 回
 		assertTrue(AppStart.runLooperUntil(() -> !second.isShowing(), 15000));
 		assertEquals(4, plays.get());
@@ -107,15 +104,5 @@ public class AlertPopupTest {
 		assertEquals(3, PopupUtil.getPopupList(list, 4, tab, alerts).size());
 		tab.isUserTab = true;
 		assertTrue(PopupUtil.getPopupList(list, 4, tab, alerts).isEmpty());
-	}
-
-	/** アプリのログ (/sdcard/log.txt) にあるサービス側のタブリセットの回数 */
-	private static int resets() {
-		try {
-			return new String(Files.readAllBytes(Paths.get("/sdcard/log.txt")), StandardCharsets.ISO_8859_1)
-					.split("ServiceManager:start : doReset\n", -1).length - 1;
-		} catch (Exception e) {
-			return 0;
-		}
 	}
 }

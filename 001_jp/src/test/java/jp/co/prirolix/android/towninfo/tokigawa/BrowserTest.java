@@ -1,10 +1,13 @@
 package jp.co.prirolix.android.towninfo.tokigawa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -12,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import jp.co.prirolix.android.towninfo.tokigawa.activity.gui.BrowserActivity;
@@ -61,6 +65,20 @@ public class BrowserTest {
 		back(main, browser);
 		String shown = Screen.html(web);
 		assertTrue(AppStart.runLooperUntil(() -> !Screen.html(web).equals(shown), 20000));
+
+		// 開く（標準ブラウザの無い端末）: URL を開ける他のアプリに渡して閉じる
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ResolveInfo viewer = new ResolveInfo();
+		viewer.activityInfo = new ActivityInfo();
+		viewer.activityInfo.packageName = "org.example.viewer";
+		viewer.activityInfo.name = "org.example.viewer.ViewerActivity";
+		shadowOf(main.get().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK)), viewer);
+		browser = tap(main, web);
+		browser.get().findViewById(R.id.openButtonBrowser).performClick();
+		open = shadowOf(browser.get()).getNextStartedActivity();
+		assertEquals(Uri.parse(LINK), open.getData());
+		assertNull(open.getComponent());
+		assertTrue(browser.get().isFinishing());
 	}
 
 	/** 本文のリンクをタップし、開かれた画面を（Android の役目として）前面に出す */

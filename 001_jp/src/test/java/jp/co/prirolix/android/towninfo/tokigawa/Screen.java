@@ -13,6 +13,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.regex.Pattern;
 
 import org.robolectric.android.controller.ActivityController;
@@ -70,6 +72,16 @@ final class Screen {
 	/** その行（アカウント|時刻|本文|アイコン）があるか */
 	static boolean shown(String pages, String line) {
 		return Pattern.compile("^" + line, Pattern.MULTILINE).matcher(pages).find();
+	}
+
+	/** アプリのログ (/sdcard/log.txt) にあるサービス側のタブリセットの回数 */
+	static int resets() {
+		try {
+			return new String(Files.readAllBytes(Paths.get("/sdcard/log.txt")), StandardCharsets.ISO_8859_1)
+					.split("ServiceManager:start : doReset\n", -1).length - 1;
+		} catch (Exception e) {
+			return 0;
+		}
 	}
 
 	/** 代替サーバにツイートを足す */

@@ -1,6 +1,7 @@
 package jp.co.prirolix.android.towninfo.tokigawa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,10 @@ import android.graphics.Color;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.prirolix.android.towninfo.tokigawa.activity.main.MainActivity;
+import jp.co.prirolix.android.towninfo.tokigawa.common.util.HttpUtil;
 import start.AppStart;
 import stubs.StubServer;
 
@@ -61,5 +66,21 @@ public class StartUpTest {
 		assertTrue(first, first.contains("本日のごみ収集は燃えるごみです"));
 		// 巡回で次のページへ
 		assertTrue(AppStart.runLooperUntil(() -> !Screen.html(web).equals(first), 20000));
+	}
+
+	/** 設定の取得: 本文の無いエラー応答は落ちずに取得失敗（null）になる */
+	@Test
+	public void c_errorWithoutBodyIsAFailedFetch() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(503, -1);
+			ex.close();
+		});
+		server.start();
+		try {
+			assertNull(HttpUtil.getText("http://127.0.0.1:" + server.getAddress().getPort() + "/setting.txt"));
+		} finally {
+			server.stop(0);
+		}
 	}
 }

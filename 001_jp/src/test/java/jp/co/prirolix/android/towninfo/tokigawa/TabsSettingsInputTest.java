@@ -17,8 +17,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.prirolix.android.towninfo.tokigawa.activity.gui.TabsSettingsActivity;
 import jp.co.prirolix.android.towninfo.tokigawa.activity.main.MainActivity;
+import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.SystemConfigData;
+import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.TabData;
+import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.UserConfigData;
 import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.UserTabData;
 import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.set.AllSettings;
+import jp.co.prirolix.android.towninfo.tokigawa.common.util.TabUtil;
 import jp.co.prirolix.android.towninfo.tokigawa.common.util.UserConfigUtil;
 import start.AppStart;
 
@@ -50,6 +54,23 @@ public class TabsSettingsInputTest {
 		assertTrue(settings.isFinishing());
 		assertTrue(AppStart.runLooperUntil(() -> "観光".equals(saved().tabName), 10000));
 		assertEquals("", saved().searchWord);
+	}
+
+	/** ユーザ設定に無いユーザタブ（初回の空の一覧など）は、それぞれ自分のタブから既定値を作る */
+	@Test
+	public void missingUserTabsTakeTheirOwnDefaults() {
+		SystemConfigData system = new SystemConfigData();
+		for (int i = 0; i < 5; i++) {
+			system.tabData[i] = new TabData();
+			system.tabData[i].isUserTab = 3 <= i;
+			system.tabData[i].tabName = "タブ" + (i + 1);
+		}
+		UserConfigData user = new UserConfigData();
+		TabData[] tabs = TabUtil.createTabList(system, system, user);
+		assertEquals("タブ4", tabs[3].tabName);
+		assertEquals("タブ5", tabs[4].tabName);
+		assertEquals(2, user.userTabDataList.size());
+		assertEquals("タブ5", user.userTabDataList.get(1).tabName);
 	}
 
 	/** サービスが保存したユーザタブ */

@@ -131,15 +131,13 @@ public abstract class AbstractActivity extends Activity
 			dialogNow = dialogBuilder.show();
 
 			// 自動クローズのタイマーセット
+			// 前のポップアップのタイマーは、このポップアップの自動クローズ時間に関わらず止める
+			cancelTimer();
 			long time = result.alert.viewTime * 1000;
 			if(time > 0)
 			{
 				// A cancelled Timer cannot be scheduled again, and cancelTimer leaves it null, so
 				// a new one is made each time.
-				if(timer != null)
-				{
-					timer.cancel();
-				}
 				timer = new Timer();
 				TimerCloser tc = new TimerCloser();
 				timer.schedule(tc, time);

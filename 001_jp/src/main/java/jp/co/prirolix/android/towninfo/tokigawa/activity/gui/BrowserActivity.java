@@ -1,5 +1,6 @@
 package jp.co.prirolix.android.towninfo.tokigawa.activity.gui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -180,7 +181,12 @@ public class BrowserActivity  extends AbstractActivity
 		intent.setClassName(NORMAL_BROWSER_PACKAGE_NAME, NORMAL_BROWSER_CLASS_NAME);
 		// The browser opens in its own task, and then this screen finishes.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// 標準ブラウザが無い端末では、URLを開ける他のアプリで開く
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uriText)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
 		finish();
 	}
 

@@ -161,15 +161,15 @@ public class ReadingSettingsActivity extends AbstractActivity {
 
 		// 音量
 		SeekBar volumeSeekBar = (SeekBar) findViewById(R.id.volumeSeekBarReadingSettings);
-		volumeSeekBar.setOnSeekBarChangeListener(seekBarChangeListener);
-		// The listener is attached before setProgress, so volumeLevel is recomputed from the
-		// percent. For example, 55 gives 50 percent, which gives 55 again.
+		// The listener is attached after setProgress, so the stored level is kept until the bar
+		// is moved (the percent conversions truncate).
 		volumeSeekBar.setProgress(getVolumePercent(volumeLevel));
+		volumeSeekBar.setOnSeekBarChangeListener(seekBarChangeListener);
 
 		// 速度
 		SeekBar speedSeekBar = (SeekBar) findViewById(R.id.speedSeekBarReadingSettings);
-		speedSeekBar.setOnSeekBarChangeListener(seekBarChangeListener);
 		speedSeekBar.setProgress(getSpeedPercent(speedLevel));
+		speedSeekBar.setOnSeekBarChangeListener(seekBarChangeListener);
 
 		CheckBox[] tabCheckBoxes = {
 				(CheckBox) findViewById(R.id.tab1CheckBoxReadingSettings),

@@ -1653,14 +1653,15 @@ public class ActivityManager  extends IActivityManager.Stub {
 
         // 完了通知ステータスかどうかチェック
         if(this.currentSerialNumber == state.serialNumber) {
+            // doPlayStop clears popupPlaying, so it is read before stopping.
+            boolean isPopupEnd = this.popupPlaying;
             // 停止
             this.doPlayStop();
             
             // コンテンツ再生の場合
-            if(!this.popupPlaying) {
-                // doPlayStop clears popupPlaying when a page was running, so the check above reads
-                // the state after stopping. A next content is fetched only while auto play is on
-                // and this is the main activity. Otherwise noteContentEnd receives null.
+            if(!isPopupEnd) {
+                // A next content is fetched only while auto play is on and this is the main
+                // activity. Otherwise noteContentEnd receives null.
                 TabContent tc = null;
                 
                 // 自動再生かつ画面がメインの場合

@@ -44,7 +44,7 @@ public class MediaPlayerProcess {
 	 */
 	public static boolean isUse = false;
 
-	private boolean isPlay;
+	private volatile boolean isPlay;
 
 	static {
 
@@ -306,15 +306,15 @@ public class MediaPlayerProcess {
 			}
 
 			if (isPlay == true) {
-				// Only synthesized bytes are counted, not the zero padding added below, so the
-				// marker excludes that padding.
-				allBufferSize += rtn.length;
 				// 最初の書き込みがFRAME_SIZE未満の場合は0で埋めてFRAME_SIZEにする
 				if (rtn.length < FRAME_SIZE && isFirst == true) {
 					byte[] tmpBuf = new byte[FRAME_SIZE];
 					System.arraycopy(rtn, 0, tmpBuf, 0, rtn.length);
 					rtn = tmpBuf;
 				}
+				// The zero padding is played before later chunks, so it is counted with them and
+				// the end marker falls after the last chunk.
+				allBufferSize += rtn.length;
 
 				audioTrack.write(rtn, 0, rtn.length);
 			} else {

@@ -63,7 +63,7 @@ public class SoundController {
 	 */
 	private CountDownLatch mediaPlaySyncLatch = new CountDownLatch(1);
 
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 
 	private MediaPlayerProcess mediaPlayer = null;
 

@@ -3,6 +3,7 @@ package jp.co.prirolix.android.towninfo.tokigawa.common.util;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,10 +58,12 @@ public final class HttpUtil {
 			String useUrl = url;
 			// Clears text left over from a failed attempt so it does not carry into this one.
 			ret.setLength(0);
+			HttpURLConnection hCon = null;
+			BufferedReader reader = null;
 
 			try {
 				URL urlObj = new URL(useUrl);
-				HttpURLConnection hCon = (HttpURLConnection) urlObj.openConnection();
+				hCon = (HttpURLConnection) urlObj.openConnection();
 				hCon.setRequestMethod(METHOD);
 				hCon.addRequestProperty(HEADER_KEY_PRAGMA, HEADER_VALUE_NOCACHE);
 				hCon.addRequestProperty(HEADER_KEY_CACHECONTROLL, HEADER_VALUE_NOCACHE);
@@ -68,13 +71,13 @@ public final class HttpUtil {
 				hCon.setInstanceFollowRedirects(true);
 				hCon.connect();
 
-				BufferedReader reader;
 				// On a non-200 response the body is read from the error stream only so that it can
-				// be logged.
+				// be logged. A response without a body has no error stream and is read as empty.
 				if (hCon.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					reader = new BufferedReader(new InputStreamReader(hCon.getInputStream(), charCode));
 				} else {
-					reader = new BufferedReader(new InputStreamReader(hCon.getErrorStream(), charCode));
+					InputStream errorStream = hCon.getErrorStream();
+					reader = new BufferedReader(new InputStreamReader(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]), charCode));
 				}
 
 				for (String line = reader.readLine(); line != null; line = reader.readLine()) {
@@ -105,6 +108,19 @@ public final class HttpUtil {
 				eData.throwable = e;
 				eData.message = e.getMessage();
 				ErrorNotification.noteError(eData);
+			} finally {
+				// 成否にかかわらず読み込みと接続を閉じる
+				try {
+					if (reader != null) {
+						reader.close();
+					}
+
+					if (hCon != null) {
+						hCon.disconnect();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 

@@ -119,6 +119,9 @@ public class ImageCache {
 							info.referenceCount++;
 							info.filePath = filePath;
 							result = filePath;
+						} else {
+							// 空のファイルも失敗と同じく、次の呼び出しでダウンロードし直す
+							imageCacheMap.remove(imageUrl);
 						}
 					} else {
 						// Removing a failed entry lets a later call try the download again.

@@ -104,7 +104,7 @@ public class SynthesisUtil {
         } else {
             // Overnight window, e.g. 2230 to 600: 2315 passes the second test (below 2400) and 559
             // passes the first.
-            if (tmpNowTime > 0 && tmpNowTime < tmpEnd) {
+            if (tmpNowTime >= 0 && tmpNowTime < tmpEnd) {
                 ret = true;
             } else if (tmpStart < tmpNowTime && tmpNowTime < TMP_NOW_TIME) {
                 ret = true;

@@ -313,6 +313,10 @@ public final class SystemConfigUtil {
 	 * @param alert 警告データ
 	 */
 	protected static void downloadAlertFile(String sDCardRootBaseUrl,AlertData alert) {
+		// 警告音ファイル名の無い警告はダウンロードしない
+		if(StringUtil.isNullBlank(alert.fileName)){
+			return;
+		}
 		// The source URL is built the same way as icons: base, "/", "sound/", then the file name.
 		String src = sDCardRootBaseUrl + "/" + SOUND_URL + alert.fileName;
 		String baseDir = String.valueOf(AppResources.instance.getFileDir());

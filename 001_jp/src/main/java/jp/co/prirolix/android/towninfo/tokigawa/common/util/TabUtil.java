@@ -65,6 +65,7 @@ public final class TabUtil {
                     // Side effect: the user config is modified and saved once for each missing
                     // entry.
                     userConfigData.userTabDataList.add(defaultTab);
+                    userTabIndex++;
                     UserConfigUtil.save(userConfigData);
                 } else {
                     // A user value wins only when it differs from the old system value. If the

@@ -1,5 +1,6 @@
 package jp.co.prirolix.android.towninfo.tokigawa.common.util;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -51,9 +52,11 @@ public final class UserConfigUtil {
 		UserConfigData retData = null;
 		
 		if (file != null && file.exists()) {
+			FileInputStream fileInput = null;
 			ObjectInputStream input = null;
 			try {
-				input = new ObjectInputStream(new FileInputStream(file)) {
+				fileInput = new FileInputStream(file);
+				input = new ObjectInputStream(fileInput) {
 					@Override
 					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 						if (!isAllowedClass(desc.getName())) {
@@ -93,9 +96,11 @@ public final class UserConfigUtil {
 				
 				ErrorNotification.noteError(eData);
 			} finally {
-				if (input != null) {
+				// ストリームのヘッダ読み込みに失敗した場合はファイルだけを閉じる
+				Closeable closing = input != null ? input : fileInput;
+				if (closing != null) {
 					try {
-						input.close();
+						closing.close();
 					} catch (IOException e) {
 						ErrorData eData = new ErrorData();
 						eData.throwable = e;
@@ -186,13 +191,16 @@ public final class UserConfigUtil {
 		boolean result = false;
 		
 		String target = "";
+		FileOutputStream fileOutput = null;
 		ObjectOutputStream output = null;
 		try {
 			target = AppResources.instance.getFileDir() + "/" + FILE_NAME;
 			File file = new File(target);
-			output = new ObjectOutputStream(new FileOutputStream(file));
+			fileOutput = new FileOutputStream(file);
+			output = new ObjectOutputStream(fileOutput);
 			output.writeObject(userConfigData);
 			output.close();
+			result = true;
 			
 			copySD();
 			
@@ -209,9 +217,11 @@ public final class UserConfigUtil {
 			
 			ErrorNotification.noteError(eData);
 		} finally {
-			if (output != null) {
+			// ストリームのヘッダ書き込みに失敗した場合はファイルだけを閉じる
+			Closeable closing = output != null ? output : fileOutput;
+			if (closing != null) {
 				try {
-					output.close();
+					closing.close();
 				} catch (IOException e) {
 					ErrorData eData = new ErrorData();
 					eData.throwable = e;

@@ -251,7 +251,11 @@ public class ContentsGetController {
 				int interval = params.dynamicParams.interval;
 				ContentsGetTask task = new ContentsGetTask();
 				// intervalは分単位
-				timer.schedule(task, interval * 1000 * 60);
+				try {
+					timer.schedule(task, interval * 1000 * 60);
+				} catch (IllegalStateException e) {
+					// stop()でキャンセル済みのタイマーには再登録しない
+				}
 			}
 			return null;
 		}

@@ -656,6 +656,11 @@ public class ServiceManager extends IServiceManager.Stub {
 		String message = "start : startContentsGetController : tabIndex = " + tabIndex + ", currentTabSerial = " + currentTabSerialNumber[tabIndex];
 		LogUtil.instance.log(message, getClass().getName());
 
+		// 登録解除後（設定を開放した後）のリセットではタブが無いので開始しない
+		if (tab == null) {
+			return;
+		}
+
 		// A tab with a blank search condition gets no controller and is shown as an empty list.
 		if (!StringUtil.isNullBlank(tab.searchCondition)) {
 			currentTabSerialNumber[tabIndex] = nextSerialNumber++;
@@ -677,9 +682,9 @@ public class ServiceManager extends IServiceManager.Stub {
 			tabContentList[tabIndex].contentList = new LinkedList<>();
 			tabContentList[tabIndex].newCount = 0;
 			tabContentList[tabIndex].deletedCount = 0;
-			// Taken from allSettings.tabs, so it is null if checkRenewTabList has not yet stored
-			// the new tab.
-			tabContentList[tabIndex].tab = allSettings.tabs[tabIndex];
+			// The tab being started, since checkRenewTabList stores it in allSettings.tabs only
+			// afterwards.
+			tabContentList[tabIndex].tab = tab;
 			tabContentList[tabIndex].isFirst = false;
 			
 			// アクティビティへの反映呼び出し

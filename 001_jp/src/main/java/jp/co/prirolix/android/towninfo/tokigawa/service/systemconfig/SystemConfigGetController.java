@@ -155,14 +155,14 @@ public class SystemConfigGetController {
                     // of state does not reach it.
                     listener.noteChanged((SystemConfigGetState)state.clone());
                 }
+            }
 
-                //次回タスクのセット
-                GetTime nextTime = searchNext();
-                if (nextTime != null) {
-                    SystemConfigGetTask task = new SystemConfigGetTask();
-                    Date nextDate = DateUtil.getNextDayTime(nextTime.hour, nextTime.minute);
-                    timer.schedule(task, nextDate);
-                }
+            //次回タスクのセット（取得に失敗しても次の時刻に取得し直す）
+            GetTime nextTime = searchNext();
+            if (nextTime != null) {
+                SystemConfigGetTask task = new SystemConfigGetTask();
+                Date nextDate = DateUtil.getNextDayTime(nextTime.hour, nextTime.minute);
+                timer.schedule(task, nextDate);
             }
 
             LogUtil.instance.log("run end", SystemConfigGetTask.class.getName());

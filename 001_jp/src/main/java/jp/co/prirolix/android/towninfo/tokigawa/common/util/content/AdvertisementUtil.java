@@ -56,7 +56,7 @@ public class AdvertisementUtil {
 
     protected static class MyAdvertisementData {
         public boolean isExist = false;
-        public boolean isPrePaged = false;
+        public volatile boolean isPrePaged = false;
         public AdvertisementData data;
     }
     protected static class AdvertisementPrePagedArg {

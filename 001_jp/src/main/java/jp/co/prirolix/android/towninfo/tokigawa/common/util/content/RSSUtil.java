@@ -35,7 +35,7 @@ public final class RSSUtil {
     +       "</tr>"
     +       "</table>";
 
-    protected static final Pattern IMG_PATTERN = Pattern.compile("<img [.]*>",Pattern.CASE_INSENSITIVE);
+    protected static final Pattern IMG_PATTERN = Pattern.compile("<img [^>]*>",Pattern.CASE_INSENSITIVE);
     protected static final String DIVIDER1 = " ";
     protected static final String DIVIDER2 = "=";
 
@@ -60,10 +60,11 @@ public final class RSSUtil {
         String[] splits = base.split(DIVIDER1);
         Map<String, String> map = new HashMap<String, String>();
         for(int i = 0; i < splits.length; i ++) {
-            String[] subSplits = splits[i].split(DIVIDER2);
+            // 値の中の「=」（クエリ文字列）は分けず、囲みの引用符とタグの閉じ（「>」「/>」）は外す
+            String[] subSplits = splits[i].split(DIVIDER2, 2);
             if(subSplits != null) {
                 if(subSplits.length == 2) {
-                    map.put(subSplits[0], subSplits[1]);
+                    map.put(subSplits[0], subSplits[1].replaceAll("/?>$", "").replaceAll("^[\"']|[\"']$", ""));
                 }
             }
         }

@@ -709,7 +709,8 @@ public final class TweetUtil {
         String dest = null;
         Iterator<String> ite = httpList.iterator();
         while (ite.hasNext()) {
-            String srcStr = ite.next();
+            // 本文はエスケープ済みなので、URLも同じくエスケープして探す（「&」は「&amp;」）
+            String srcStr = denescape(ite.next());
             dest = LINK_TAG_HEAD + srcStr + LINK_TAG_TAIL + srcStr + LINK_TAG_END;
             // Each occurrence of the URL becomes <a href="url">url</a>.
             body = body.replace(srcStr, dest);

@@ -34,7 +34,7 @@ public class RSSGetter extends AbstractContentsGetter {
 	protected static final String TAG_TITLE = "title";
 	protected static final String TAG_LINK = "link";
 	protected static final String TAG_PUBDATE = "pubDate";
-	protected static final String TAG_DESCRIPTION = "Description";
+	protected static final String TAG_DESCRIPTION = "description";
 	
 	/** エラーメッセージ */
 	protected static final String NOGET_RSSDATA = "RSSデータが取得できませんでした。";	
