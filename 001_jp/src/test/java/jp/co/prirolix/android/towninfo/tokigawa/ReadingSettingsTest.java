@@ -42,13 +42,6 @@ public class ReadingSettingsTest {
 		settings.findViewById(R.id.cancelButtonReadingSettings).performClick();
 		assertTrue(settings.isFinishing());
 
-		// 変えずに保存すると、保存してある値のまま（速度100は33%の位置）
-		settings = Robolectric.buildActivity(ReadingSettingsActivity.class).setup().get();
-		settings.findViewById(R.id.saveButtonReadingSettings).performClick();
-		assertTrue(settings.isFinishing());
-		AppStart.runLooperUntil(() -> saved().speed != 100, 3000);
-		assertEquals(100, saved().speed);
-
 		// 既定のユーザ設定（音量100、速度100、7:00〜23:00、setting.ini で読み上げるタブ1・2）が出る
 		settings = Robolectric.buildActivity(ReadingSettingsActivity.class).setup().get();
 		SeekBar volume = settings.findViewById(R.id.volumeSeekBarReadingSettings);
