@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import jp.co.prirolix.android.towninfo.tokigawa.activity.gui.BrowserActivity;
 import jp.co.prirolix.android.towninfo.tokigawa.activity.main.MainActivity;
 
-/** J8 広告: ADVERTISEMENT_INTERVAL 件ごとに広告、タップでリンクをブラウザ画面に */
+/** 広告: ADVERTISEMENT_INTERVAL 件ごとに広告、タップでリンクをブラウザ画面に */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisementTest {
 

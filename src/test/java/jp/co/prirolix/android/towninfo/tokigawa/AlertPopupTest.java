@@ -32,7 +32,7 @@ import jp.co.prirolix.android.towninfo.tokigawa.service.util.PopupUtil;
 import start.AppStart;
 import stubs.StubServer;
 
-/** J9 警報とポップアップ */
+/** 警報とポップアップ */
 @RunWith(RobolectricTestRunner.class)
 public class AlertPopupTest {
 

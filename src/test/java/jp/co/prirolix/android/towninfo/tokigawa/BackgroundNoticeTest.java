@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import jp.co.prirolix.android.towninfo.tokigawa.activity.main.MainActivity;
 import start.AppStart;
 
-/** J10 バックグラウンドの通知 */
+/** バックグラウンドの通知 */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundNoticeTest {
 

@@ -23,7 +23,7 @@ import jp.co.prirolix.android.towninfo.tokigawa.activity.main.MainActivity;
 import start.AppStart;
 import stubs.StubServer;
 
-/** J15 アプリ内ブラウザ */
+/** アプリ内ブラウザ */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 

@@ -18,7 +18,7 @@ import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.TweetData;
 import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.set.TabContentList;
 
 /**
- * J6/J8 表示中のタブの一覧が更新されたときの位置（削除件数の差し引き、広告の半歩、初回取得での広告前の投稿 ID
+ * 表示中のタブの一覧が更新されたときの位置（削除件数の差し引き、広告の半歩、初回取得での広告前の投稿 ID
  * による位置合わせ）。サービスからの通知と同じ入口 callRenewTabContentList で一覧を渡し、次へボタンで確かめる。
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import jp.co.prirolix.android.towninfo.tokigawa.activity.main.MainActivity;
 import start.AppStart;
 
 /**
- * J19 異常終了と再起動。再起動は最前面から外れて MAX_FOREGROUND_JUDGE_TIME（5 秒）以内に限られる。
+ * 異常終了と再起動。再起動は最前面から外れて MAX_FOREGROUND_JUDGE_TIME（5 秒）以内に限られる。
  * 終了処理（onDestroy とダイアログのボタンの System.exit）は JVM を終えるので走らせない。
  */
 @RunWith(RobolectricTestRunner.class)

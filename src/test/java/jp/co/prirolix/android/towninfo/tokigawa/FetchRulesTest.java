@@ -24,7 +24,7 @@ import jp.co.prirolix.android.towninfo.tokigawa.service.contents.getter.twitter.
 import jp.co.prirolix.android.towninfo.tokigawa.service.util.AllSettingHolder;
 import stubs.StubServer;
 
-/** J2〜J4 の取得の規則（保持時間、since_id、リスト名の検査、ページ送りの終わり）を代替サーバに対して */
+/** タイムライン・リスト・ハッシュタグの取得の規則（保持時間、since_id、リスト名の検査、ページ送りの終わり）を代替サーバに対して */
 @RunWith(RobolectricTestRunner.class)
 public class FetchRulesTest {
 

@@ -25,7 +25,7 @@ import jp.co.prirolix.android.towninfo.tokigawa.activity.main.MainActivity;
 import start.AppStart;
 import stubs.StubServer;
 
-/** J16 画像の全画面表示 */
+/** 画像の全画面表示 */
 @RunWith(RobolectricTestRunner.class)
 public class FullscreenTest {
 

@@ -16,7 +16,7 @@ import jp.co.prirolix.android.towninfo.tokigawa.common.util.UserConfigUtil;
 import start.AppStart;
 import stubs.StubServer;
 
-/** J7 巡回: 切り替え時間ごとのページ送りと進捗バー、巡回停止・開始、切り替え時間 5～60 秒 */
+/** 巡回: 切り替え時間ごとのページ送りと進捗バー、巡回停止・開始、切り替え時間 5～60 秒 */
 @RunWith(RobolectricTestRunner.class)
 public class GoingRoundTest {
 

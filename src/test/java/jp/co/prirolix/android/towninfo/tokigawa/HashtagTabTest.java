@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import jp.co.prirolix.android.towninfo.tokigawa.activity.main.MainActivity;
 
-/** J4 ハッシュタグのタブ（#midorifes、表示モード id） */
+/** ハッシュタグのタブ（#midorifes、表示モード id） */
 @RunWith(RobolectricTestRunner.class)
 public class HashtagTabTest {
 

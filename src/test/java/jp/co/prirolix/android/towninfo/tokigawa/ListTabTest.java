@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import jp.co.prirolix.android.towninfo.tokigawa.activity.main.MainActivity;
 
-/** J3 リストのタブ（@midori_town/chiiki、表示モード name） */
+/** リストのタブ（@midori_town/chiiki、表示モード name） */
 @RunWith(RobolectricTestRunner.class)
 public class ListTabTest {
 

@@ -16,7 +16,7 @@ import jp.co.prirolix.android.towninfo.tokigawa.activity.main.MainActivity;
 import start.AppStart;
 import stubs.StubServer;
 
-/** J6 次・前ボタン、フリック、タブボタン、空のタブ */
+/** 次・前ボタン、フリック、タブボタン、空のタブ */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

@@ -16,7 +16,7 @@ import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.set.AllSetting
 import jp.co.prirolix.android.towninfo.tokigawa.common.sound.MediaPlayerProcess;
 import start.AppStart;
 
-/** J12 読み上げ：エンジンがライセンスを拒むので、音声ボタンと読み上げ設定メニューは出ず、何も読み上げない */
+/** 読み上げ：エンジンがライセンスを拒むので、音声ボタンと読み上げ設定メニューは出ず、何も読み上げない */
 @RunWith(RobolectricTestRunner.class)
 public class ReadAloudTest {
 

@@ -27,7 +27,7 @@ import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.set.AllSetting
 import jp.co.prirolix.android.towninfo.tokigawa.common.util.UserConfigUtil;
 import start.AppStart;
 
-/** J13 読み上げ設定（ライセンスの奥にあるので直接起動する） */
+/** 読み上げ設定（ライセンスの奥にあるので直接起動する） */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingSettingsTest {
 

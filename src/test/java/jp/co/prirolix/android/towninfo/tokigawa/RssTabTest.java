@@ -11,7 +11,7 @@ import jp.co.prirolix.android.towninfo.tokigawa.activity.main.MainActivity;
 import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.RSSData;
 import jp.co.prirolix.android.towninfo.tokigawa.common.util.content.RSSUtil;
 
-/** J5 RSS のタブ（news.xml） */
+/** RSS のタブ（news.xml） */
 @RunWith(RobolectricTestRunner.class)
 public class RssTabTest {
 

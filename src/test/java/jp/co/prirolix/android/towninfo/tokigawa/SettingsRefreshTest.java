@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import jp.co.prirolix.android.towninfo.tokigawa.activity.main.MainActivity;
 import start.AppStart;
 
-/** J17 設定の再読み込み */
+/** 設定の再読み込み */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRefreshTest {
 

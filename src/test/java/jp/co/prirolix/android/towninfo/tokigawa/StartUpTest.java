@@ -27,7 +27,7 @@ import jp.co.prirolix.android.towninfo.tokigawa.common.util.HttpUtil;
 import start.AppStart;
 import stubs.StubServer;
 
-/** J1 起動 */
+/** 起動 */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartUpTest {

@@ -32,7 +32,7 @@ import jp.co.prirolix.android.towninfo.tokigawa.common.util.UserConfigUtil;
 import start.AppStart;
 import stubs.StubServer;
 
-/** J18 ユーザ設定の保存と SD カード */
+/** ユーザ設定の保存と SD カード */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StorageTest {

@@ -26,7 +26,7 @@ import jp.co.prirolix.android.towninfo.tokigawa.common.util.TabUtil;
 import jp.co.prirolix.android.towninfo.tokigawa.common.util.UserConfigUtil;
 import start.AppStart;
 
-/** J14 ユーザタブ設定の入力の規則：空の名前と不正なアカウントは保存しない、空のアカウントはそのまま保存する */
+/** ユーザタブ設定の入力の規則：空の名前と不正なアカウントは保存しない、空のアカウントはそのまま保存する */
 @RunWith(RobolectricTestRunner.class)
 public class TabsSettingsInputTest {
 

@@ -28,7 +28,7 @@ import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.set.AllSetting
 import jp.co.prirolix.android.towninfo.tokigawa.common.util.UserConfigUtil;
 import start.AppStart;
 
-/** J14 ユーザタブ設定 */
+/** ユーザタブ設定 */
 @RunWith(RobolectricTestRunner.class)
 public class TabsSettingsTest {
 

@@ -23,7 +23,7 @@ import jp.co.prirolix.android.towninfo.tokigawa.activity.main.MainActivity;
 import start.AppStart;
 import stubs.StubServer;
 
-/** J2 タイムラインのタブ（@midori_town、所有者名「みどり町」、保持時間 1440 分） */
+/** タイムラインのタブ（@midori_town、所有者名「みどり町」、保持時間 1440 分） */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineTabTest {
 

@@ -19,7 +19,7 @@ import jp.co.prirolix.android.towninfo.tokigawa.common.sound.MediaPlayerProcess;
 import start.AppStart;
 import stubs.StubServer;
 
-/** J20 音声合成エンジンのバインディング */
+/** 音声合成エンジンのバインディング */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceEngineTest {
 

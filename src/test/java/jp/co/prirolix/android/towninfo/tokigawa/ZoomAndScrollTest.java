@@ -20,7 +20,7 @@ import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.set.AllSetting
 import jp.co.prirolix.android.towninfo.tokigawa.common.util.UserConfigUtil;
 import start.AppStart;
 
-/** J11 ズームで本文の文字サイズを 5 段階に（ユーザ設定に保存）、上下ボタンで本文をページ送り */
+/** ズームで本文の文字サイズを 5 段階に（ユーザ設定に保存）、上下ボタンで本文をページ送り */
 @RunWith(RobolectricTestRunner.class)
 public class ZoomAndScrollTest {
 
