@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import jp.co.prirolix.android.towninfo.tokigawa.common.constants.Constants;
 import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.ContentData;
 import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.TabData;
 import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.set.TabContent;
@@ -121,7 +122,7 @@ public abstract class AbstractActivity extends Activity
 					cancelTimer();
 					closePopup();
 
-					if(currentPopup.alert.aleartLevel == 10)
+					if(currentPopup.alert.aleartLevel == Constants.ALERT_LEVE_MAX)
 					{
 						GUIManager.instance.callReset();
 					}

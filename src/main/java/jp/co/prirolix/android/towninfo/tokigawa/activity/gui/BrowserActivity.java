@@ -49,7 +49,7 @@ public class BrowserActivity  extends AbstractActivity
 
 		Intent myIntent = getIntent();
 		// The launching intent must carry a ContentUrl extra.
-		uriText = (String)myIntent.getExtras().getString("ContentUrl");
+		uriText = myIntent.getExtras().getString("ContentUrl");
 
 		// Skipped in test mode. It is repeated in onStart so the screen is registered again when
 		// it comes back.
@@ -82,7 +82,7 @@ public class BrowserActivity  extends AbstractActivity
 		Drawable browserIcon = null;
 		for (int i = 0; i < infoList.size(); i++)
 		{
-			ResolveInfo info = (ResolveInfo) infoList.get(i);
+			ResolveInfo info = infoList.get(i);
 			String className = info.activityInfo.name;
 			if(className.equals(NORMAL_BROWSER_CLASS_NAME))
 			{

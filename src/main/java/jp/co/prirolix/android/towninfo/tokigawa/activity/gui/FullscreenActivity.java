@@ -36,15 +36,14 @@ public class FullscreenActivity extends AbstractActivity
 		}
 
 		Intent myIntent = getIntent();
-		String url = (String)myIntent.getExtras().getString("ContentUrl");
+		String url = myIntent.getExtras().getString("ContentUrl");
 
 		imgView = (ImageView) findViewById(R.id.fullScreenImageView);
         imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        String downloadFileName = url;
 		// A null or blank URL leaves the view empty.
-		if(!StringUtil.isNullBlank(downloadFileName))
+		if(!StringUtil.isNullBlank(url))
 		{
-			Uri imageUri = Uri.parse(downloadFileName);
+			Uri imageUri = Uri.parse(url);
 			imgView.setImageURI(imageUri);
 		}
 		

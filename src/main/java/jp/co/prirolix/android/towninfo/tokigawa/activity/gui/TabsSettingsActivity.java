@@ -328,9 +328,8 @@ public class TabsSettingsActivity extends AbstractActivity {
     }
 
     protected String getUserTabNameTmp(int userTabIndex) {
-        String userTabNameTmp = getString(R.string.tabTabsSettings) 
+        return getString(R.string.tabTabsSettings) 
             + (userTabIndex + 1);
-        return userTabNameTmp;
     }
 
     /**
@@ -345,13 +344,13 @@ public class TabsSettingsActivity extends AbstractActivity {
         searchWord 
             = userTabData.searchWord;
         // Below, keepHours in minutes becomes a spinner index in 12-hour steps: 720→0, 1440→1,
-        // 2160→2. The 12 must equal DURATION_HOUR_UNIT used on save. Integer division floors, so
+        // 2160→2. The 12 is DURATION_HOUR_UNIT, also used on save. Integer division floors, so
         // 1000 minutes gives 0 and anything under 720 gives -1, which onCreate resets to 0.
         viewUserNameMode 
             = userTabData.viewUserNameMode;
         // keepHours is stored in minutes
         keepHoursIndex 
-            = (userTabData.keepHours / 60 / 12) - 1;
+            = (userTabData.keepHours / 60 / DURATION_HOUR_UNIT) - 1;
         isAutoIn 
             = userTabData.isAutoIn;
         isPopUpUser 

@@ -44,6 +44,7 @@ import jp.co.prirolix.android.towninfo.tokigawa.activity.gui.TabButton;
 import jp.co.prirolix.android.towninfo.tokigawa.activity.gui.TabsSettingsActivity;
 import jp.co.prirolix.android.towninfo.tokigawa.activity.management.ActivityManager;
 import jp.co.prirolix.android.towninfo.tokigawa.common.aidl.IServiceManager;
+import jp.co.prirolix.android.towninfo.tokigawa.common.constants.Constants;
 import jp.co.prirolix.android.towninfo.tokigawa.common.exception.MyUncaughtExceptionHandler;
 import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.AdvertisementData;
 import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.ContentData;
@@ -1147,11 +1148,11 @@ public class MainActivity extends AbstractActivity {
 	 * @return 対応サイズ
 	 */
 	protected int fontSizeTypeToFontSize(int fontSizeType) {
-		int tmpSize = 22; // 中
-		if (fontSizeType == 0) {
-			tmpSize = 32; // 大
-		} else if (fontSizeType == 2) {
-			tmpSize = 16; // 小
+		int tmpSize = Constants.TEXT_SIZE_MEDIUM; // 中
+		if (fontSizeType == TabData.FONT_TYPE_LARGE) {
+			tmpSize = Constants.TEXT_SIZE_LARGE; // 大
+		} else if (fontSizeType == TabData.FONT_TYPE_SMALL) {
+			tmpSize = Constants.TEXT_SIZE_SMALL; // 小
 		}
 		return tmpSize;
 	}
@@ -1178,9 +1179,9 @@ public class MainActivity extends AbstractActivity {
 			ret = null;
 		} else {
 			int maxFontNumber = MAX_NUMBER_TAB_BUTTON_TEXT_LARGE; // 大
-			if (fontSize == 16) {// 小
+			if (fontSize == Constants.TEXT_SIZE_SMALL) {// 小
 				maxFontNumber = MAX_NUMBER_TAB_BUTTON_TEXT_SMALL;
-			} else if (fontSize == 22) {// 中
+			} else if (fontSize == Constants.TEXT_SIZE_MEDIUM) {// 中
 				maxFontNumber = MAX_NUMBER_TAB_BUTTON_TEXT_MEDIUM;
 			}
 			ret = text;
@@ -1660,31 +1661,31 @@ public class MainActivity extends AbstractActivity {
 	 */
 	protected String getDisplayAccountName(TweetData tweetData, TabData tabData) {
 
-		String string = "";
+		String name = "";
 		if (tweetData != null) {
-			string = tweetData.userName;
+			name = tweetData.userName;
 		}
 
 		if (tabData != null) {
 			if (StringUtil.isNullBlank(tabData.tabOwnerName)) {
-				if (tabData.userViewMode == 0) {
-					string = tweetData.userId;
-				} else if (tabData.userViewMode == 1) {
+				if (tabData.userViewMode == TabData.VIEW_MODE_ID) {
+					name = tweetData.userId;
+				} else if (tabData.userViewMode == TabData.VIEW_MODE_NAMM) {
 					// tweetData userName null check
 					if (StringUtil.isNullBlank(tweetData.userName)) {
-						string = tweetData.userId;
+						name = tweetData.userId;
 					} else {
-						string = tweetData.userName;
+						name = tweetData.userName;
 					}
 				} else {
-					string = tweetData.userId;
+					name = tweetData.userId;
 				}
 			} else {
-				string = tabData.tabOwnerName;
+				name = tabData.tabOwnerName;
 			}
 		}
 
-		return string;
+		return name;
 	}
 
 	/**

@@ -66,7 +66,7 @@ public class ActivityManager  extends IActivityManager.Stub {
     private AllSettings allSettings = new AllSettings();
 
     /** コンテンツ情報 */
-    private TabContentList[] tabContentList = new TabContentList[5];
+    private TabContentList[] tabContentList = new TabContentList[Constants.TAB_NUM_MAX];
 
     /** ポップアップ情報 */
     private LinkedList<TabContent> popupList = new LinkedList<TabContent>();
@@ -113,7 +113,7 @@ public class ActivityManager  extends IActivityManager.Stub {
         // list tagged with its index, so tabContentList[i] is non-null until it is replaced.
         // Settings present in AllSettings at that moment are taken as clones; otherwise the
         // defaults of a new AllSettings stay until the first renewal.
-        for(int i = 0; i < 5; i++) {
+        for(int i = 0; i < Constants.TAB_NUM_MAX; i++) {
             tabContentList[i] = new TabContentList();
             tabContentList[i].tabIndex = i;
         }
@@ -124,7 +124,7 @@ public class ActivityManager  extends IActivityManager.Stub {
             allSettings.systemConfig = (SystemConfigData) AllSettings.getInstance().systemConfig.clone();
             allSettings.userConfig = AllSettings.getInstance().userConfig.clone();
 
-            for(int i = 0; i < 5; i++) {
+            for(int i = 0; i < Constants.TAB_NUM_MAX; i++) {
                 if(AllSettings.getInstance().tabs[i] != null) {
                     allSettings.tabs[i] = (TabData) AllSettings.getInstance().tabs[i].clone();
                 }
@@ -882,7 +882,7 @@ public class ActivityManager  extends IActivityManager.Stub {
         
         // 初期タブリスト作成
         LinkedList<TabData> newTabList = new LinkedList<TabData> ();
-        for(int i = 0; i < 5; i++) {
+        for(int i = 0; i < Constants.TAB_NUM_MAX; i++) {
             if(this.allSettings.tabs[i] != null) {
                 newTabList.add(this.allSettings.tabs[i]);
             }
@@ -989,8 +989,8 @@ public class ActivityManager  extends IActivityManager.Stub {
         // The position is reset to -1 before the ad check. An ad shown first then records
         // preTweetIndex -1 and leaves the position at -0.5, from which the next step is item 0.
         // When the first item is taken instead, the position becomes 0.
-        String tmpStr2 = "start : doGetTabFirstContent : index = " + tabData.index + ", currentIndex = " + this.currentContentIndex;
-        LogUtil.instance.log(tmpStr2, this.getClass().getName());
+        String tmpStr = "start : doGetTabFirstContent : index = " + tabData.index + ", currentIndex = " + this.currentContentIndex;
+        LogUtil.instance.log(tmpStr, this.getClass().getName());
 
         // 広告情報
         this.currentContentIndex = -1;
@@ -1028,8 +1028,8 @@ public class ActivityManager  extends IActivityManager.Stub {
         this.setCurrentTabContent(retDataText);
 
         // 戻り値
-        tmpStr2 = "end : doGetTabFirstContent : index = " + tabData.index + ", currentIndex = " + this.currentContentIndex;
-        LogUtil.instance.log(tmpStr2, this.getClass().getName());
+        tmpStr = "end : doGetTabFirstContent : index = " + tabData.index + ", currentIndex = " + this.currentContentIndex;
+        LogUtil.instance.log(tmpStr, this.getClass().getName());
         return retDataText;
     }
 
@@ -1042,8 +1042,8 @@ public class ActivityManager  extends IActivityManager.Stub {
     private TabContent doGetNextContent(TabContent tabContent) {
         // The ad check comes first. An ad due now takes the place of the next item and moves the
         // position half a step. The next list item is looked up only when no ad is due.
-        String tmpStr2 = "start : doGetNextContent : index = " + tabContent.tab.index + ", currentIndex = " + this.currentContentIndex;
-        LogUtil.instance.log(tmpStr2, this.getClass().getName());
+        String tmpStr = "start : doGetNextContent : index = " + tabContent.tab.index + ", currentIndex = " + this.currentContentIndex;
+        LogUtil.instance.log(tmpStr, this.getClass().getName());
 
         // 戻り値
         TabContent retDataText = new TabContent();
@@ -1082,8 +1082,8 @@ public class ActivityManager  extends IActivityManager.Stub {
         this.setCurrentTabContent(retDataText);
         
         // 戻り値
-        tmpStr2 = "end : doGetNextContent : index = " + tabContent.tab.index + ", currentIndex = " + this.currentContentIndex;
-        LogUtil.instance.log(tmpStr2, this.getClass().getName());
+        tmpStr = "end : doGetNextContent : index = " + tabContent.tab.index + ", currentIndex = " + this.currentContentIndex;
+        LogUtil.instance.log(tmpStr, this.getClass().getName());
         return retDataText;
     }
 
@@ -1149,7 +1149,7 @@ public class ActivityManager  extends IActivityManager.Stub {
             for(int i = 0; i <= 5; i++) {
                 index += 1;
                 // 端まで行ったら先頭に
-                if(5 <= index) {
+                if(Constants.TAB_NUM_MAX <= index) {
                     index = 0;
                 }
                 
@@ -1261,8 +1261,8 @@ public class ActivityManager  extends IActivityManager.Stub {
      * @return タブコンテンツ
      */
     private TabContent doGetPreviousContent(TabContent tabContent) {
-        String tmpStr2 = "start : doGetPreviousContent : index = " + tabContent.tab.index + ", currentIndex = " + this.currentContentIndex;
-        LogUtil.instance.log(tmpStr2, this.getClass().getName());
+        String tmpStr = "start : doGetPreviousContent : index = " + tabContent.tab.index + ", currentIndex = " + this.currentContentIndex;
+        LogUtil.instance.log(tmpStr, this.getClass().getName());
 
         // 戻り値
         TabContent retDataText = new TabContent();
@@ -1301,8 +1301,8 @@ public class ActivityManager  extends IActivityManager.Stub {
         this.setCurrentTabContent(retDataText);
         
         // 戻り値
-        tmpStr2 = "end : doGetPreviousContent : index = " + tabContent.tab.index + ", currentIndex = " + this.currentContentIndex;
-        LogUtil.instance.log(tmpStr2, this.getClass().getName());
+        tmpStr = "end : doGetPreviousContent : index = " + tabContent.tab.index + ", currentIndex = " + this.currentContentIndex;
+        LogUtil.instance.log(tmpStr, this.getClass().getName());
         return retDataText;
     }
     
@@ -1530,7 +1530,7 @@ public class ActivityManager  extends IActivityManager.Stub {
         tmpStr = "end : doGetUserConfig";
         LogUtil.instance.log(tmpStr, this.getClass().getName());
 
-        return (UserConfigData) this.allSettings.userConfig.clone();
+        return this.allSettings.userConfig.clone();
     }
     
     /**
@@ -1706,7 +1706,7 @@ public class ActivityManager  extends IActivityManager.Stub {
         // タブ変更有無
         boolean hasChanged = false;
         // One differing slot is enough to resend the whole tab list.
-        for(int i = 0; i < 5; i++) {
+        for(int i = 0; i < Constants.TAB_NUM_MAX; i++) {
             if(!TabUtil.checkEquals(oldTabs[i], newTabs[i])) {
                 hasChanged = true;
                 break;
@@ -1717,7 +1717,7 @@ public class ActivityManager  extends IActivityManager.Stub {
         this.allSettings.systemConfig = allSettings.systemConfig;
         this.allSettings.userConfig = allSettings.userConfig.clone();
 
-        for(int i = 0; i < 5; i++) {
+        for(int i = 0; i < Constants.TAB_NUM_MAX; i++) {
             if(allSettings.tabs[i] != null) {
                 this.allSettings.tabs[i] = (TabData) allSettings.tabs[i].clone();
             } else {
@@ -1733,7 +1733,7 @@ public class ActivityManager  extends IActivityManager.Stub {
             // index when an earlier slot is empty.
             LinkedList<TabData> newTabList = new LinkedList<TabData> ();
             
-            for(int i = 0; i < 5; i++) {
+            for(int i = 0; i < Constants.TAB_NUM_MAX; i++) {
                 if(this.allSettings.tabs[i] != null) {
                     newTabList.add(this.allSettings.tabs[i]);
                 }
@@ -1860,7 +1860,7 @@ public class ActivityManager  extends IActivityManager.Stub {
         // Collects the image URLs found in the old list but not in the new one. A null new list
         // gives an empty result, not the whole old list. A URL found in several old items is added
         // once for each item. Every content in both lists is cast to TweetData.
-        HashMap<String, String> deleteMap = new HashMap<String, String>();
+        HashMap<String, String> newUrlMap = new HashMap<String, String>();
         LinkedList<String> result = new LinkedList<String>();
         if (newTabContentList == null || newTabContentList.contentList == null) {
             return result;
@@ -1875,7 +1875,7 @@ public class ActivityManager  extends IActivityManager.Stub {
             }
 
             for (int i = 0; i < urls.length; i++) {
-                deleteMap.put(urls[i], urls[i]);
+                newUrlMap.put(urls[i], urls[i]);
             }
         }
         
@@ -1892,7 +1892,7 @@ public class ActivityManager  extends IActivityManager.Stub {
             }
             
             for (int i = 0; i < urls.length; i++) {
-                String tmpStr = deleteMap.get(urls[i]);
+                String tmpStr = newUrlMap.get(urls[i]);
                 
                 if (tmpStr == null) {
                     result.add(urls[i]);
@@ -2005,7 +2005,7 @@ public class ActivityManager  extends IActivityManager.Stub {
                 // アラート
                 if(hasAlert) {
                     this.pageData.soundData.alarmFile = AppResources.instance.getFileDir() + "/" + tabContent.alert.fileName;
-                    this.pageData.soundData.synthesisDelay = 2;
+                    this.pageData.soundData.synthesisDelay = Constants.ALERT_SYNTHESIS_DELAY;
                     this.pageData.soundData.repeat = tabContent.alert.alertPlayNum;
                     // An alert replaces the display time with its own viewTime, also when paused.
                     this.pageData.displayTime = tabContent.alert.viewTime;
@@ -2200,19 +2200,19 @@ public class ActivityManager  extends IActivityManager.Stub {
     * <p>タイトル　丸め計算処理</p>
     * <p>説明: </p>
     * @param su 対象数値
-    * @param scale 丸め方法
+    * @param roundingMode 丸め方法
     * @param cutNum 小数点以下桁数
     */
-    private double scaleNum(double su, int scale, int cutNum) {
+    private double scaleNum(double su, int roundingMode, int cutNum) {
         // BigDecimal適用
         BigDecimal bi = new BigDecimal(String.valueOf(su));
         // double変換　指定の丸め方法で丸める
-        double k0 = bi.setScale(cutNum, scale).doubleValue();
+        double rounded = bi.setScale(cutNum, roundingMode).doubleValue();
         
         // The double goes through String.valueOf, so BigDecimal sees its short decimal form, e.g.
         // 2.5 as "2.5". ROUND_DOWN cuts toward zero and ROUND_UP away from it: -0.5 gives 0 and
         // -1, and 2.5 gives 2 and 3.
-        return k0;
+        return rounded;
         
     }
     

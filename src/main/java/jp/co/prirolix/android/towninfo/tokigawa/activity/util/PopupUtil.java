@@ -5,6 +5,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedList;
 
+import jp.co.prirolix.android.towninfo.tokigawa.common.constants.Constants;
 import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.set.TabContent;
 
 /**
@@ -26,7 +27,7 @@ public final class PopupUtil {
 		LinkedList<TabContent> sortedPopupList = new LinkedList<TabContent>();
 		// One bucket per alert level. aleartLevel must be 1 to 10: level 1 maps to index 0, and
 		// any other value throws ArrayIndexOutOfBoundsException.
-		LinkedList[] levelPopupLists = new LinkedList[10];
+		LinkedList[] levelPopupLists = new LinkedList[Constants.ALERT_LEVE_MAX];
 		for (int i = 0; i < levelPopupLists.length; i++) {
 			levelPopupLists[i] = new LinkedList<TabContent>();
 		}
@@ -41,8 +42,7 @@ public final class PopupUtil {
 				Date d1 = o1.content.date;
 				Date d2 = o2.content.date;
 				// Swapped arguments put the newest date first. A null date throws.
-				int ret = d2.compareTo(d1);
-				return ret;
+				return d2.compareTo(d1);
 			}
 		};
 

@@ -101,17 +101,16 @@ public class PageController {
 		public Object execute(Object param) {
 			boolean needNoteProgress = true;
 			double progress = 0;
-			double d = displayTimeMsec;
 
 			try {
 				// With zero display time there are no progress notes. The loop waits in 60 s
 				// slices, logging each timeout, until the sound ends or the page is stopped.
-				if (d == 0) {
+				if (displayTimeMsec == 0) {
 					needNoteProgress = false;
 				}
 
-				long av = latch.getCount();
-				while (0 < av) {
+				long remainingCount = latch.getCount();
+				while (0 < remainingCount) {
 
 					if (!needNoteProgress) {
 						if (!latch.await(60000, TimeUnit.MILLISECONDS)) {
@@ -141,7 +140,7 @@ public class PageController {
 						}
 					}
 
-					av = latch.getCount();
+					remainingCount = latch.getCount();
 				}
 
 			} catch (InterruptedException e) {
