@@ -61,9 +61,8 @@ public abstract class Request {
      * @return 処理が完了していればtrue
      */
     public boolean isDone() {
-        long av = latch.getCount();
         // True after execute returns or throws an Exception.
-        return 0 == av;
+        return 0 == latch.getCount();
     }
 
     /**

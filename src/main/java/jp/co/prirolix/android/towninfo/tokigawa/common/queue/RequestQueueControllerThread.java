@@ -71,7 +71,7 @@ public class RequestQueueControllerThread extends RequestQueueThread {
      * @return キューの削除結果
      */
     public boolean cancell() {
-        boolean b1 = false;
+        boolean result = false;
         synchronized (monitor) {
             if (nowRequest != null) {
                 // Only signals the running request. Stopping depends on execute observing the
@@ -81,8 +81,8 @@ public class RequestQueueControllerThread extends RequestQueueThread {
         }
         // The queue is cleared after the monitor is released, so a request added in between is
         // removed as well.
-        b1 = cancellAllRequsetQueue();
-        return b1;
+        result = cancellAllRequsetQueue();
+        return result;
     }
 
     /**

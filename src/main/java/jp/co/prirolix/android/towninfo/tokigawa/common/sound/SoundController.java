@@ -109,7 +109,7 @@ public class SoundController {
 							} else {
 								// For example 1500 ms elapsed of 3000 ms gives 50; a zero total
 								// gives 0 instead of dividing by zero.
-								progress =  ((double)elapsedTime / soundTimeMsec) * 100;
+								progress =  (elapsedTime / soundTimeMsec) * 100;
 							}
 							
 							// Capped at 100; after that progress stops and the loop waits with the
@@ -212,7 +212,7 @@ public class SoundController {
 					LogUtil.instance.log("synthesisDelayLatch time out", getClass().toString());
 				}
 			} catch (InterruptedException e) {
-				ErrorNotification.noteMessage("待ちに割り込みが発生しました。");
+				ErrorNotification.noteMessage(INTERRUPTED);
 			}
 
 			// 경보기 시작 카운트를 기다린다.
@@ -223,7 +223,7 @@ public class SoundController {
 				}
 			} catch (InterruptedException e) {
 
-				ErrorNotification.noteMessage("待ちに割り込みが発生しました。");
+				ErrorNotification.noteMessage(INTERRUPTED);
 			}
 
 			// 알람 재생 시의 시간이 합성의 시간보다 큰 경우
@@ -275,7 +275,7 @@ public class SoundController {
 		mediaPlayer.addMediaListener(mediaPlayListener);
 
 		if (synthesisThread != null) {
-			synthesisThread.setPriority(5);
+			synthesisThread.setPriority(Thread.NORM_PRIORITY);
 		}
 
 		repeat = this.data.repeat;

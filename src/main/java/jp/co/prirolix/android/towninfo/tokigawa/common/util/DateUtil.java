@@ -195,30 +195,30 @@ public final class DateUtil {
 	 */
 	public static Date tweetDateStrToDateSEARCH(String src) {
 		// 空白で分割
-		String[] split1 = src.split(DIVIDER1);
+		String[] fields = src.split(DIVIDER1);
 
 		// 年
-		String year = split1[3];
+		String year = fields[3];
 		// 月
-		String month = split1[2];
+		String month = fields[2];
 		// Expects single-space-separated fields with day, month, year and time at indices 1 to 4;
 		// fewer fields make the indexing throw.
-		String month1 = convertMonth(month);
+		String monthNumber = convertMonth(month);
 		// 日
-		String day = split1[1];
+		String day = fields[1];
 		// 時刻
-		String[] splits = split1[4].split(DIVIDER2);
+		String[] timeFields = fields[4].split(DIVIDER2);
 		// 時
-		String hour = splits[0];
+		String hour = timeFields[0];
 		// 分
-		String miniute = splits[1];
+		String miniute = timeFields[1];
 		// 秒
-		String second = splits[2];
+		String second = timeFields[2];
 
 		// Month and day may be unpadded here, such as 4; parsing with dfFull accepts that.
-		String ret = String.format("%s年%s月%s日 %s時%s分%s秒", year, month1, day, hour, miniute, second);
+		String dateStr = String.format("%s年%s月%s日 %s時%s分%s秒", year, monthNumber, day, hour, miniute, second);
 
-		Calendar cal = DateUtil.stringToCalendar(ret);
+		Calendar cal = DateUtil.stringToCalendar(dateStr);
 		cal.add(Calendar.HOUR_OF_DAY, 9); // 日本時間に変換
 		
 		return cal.getTime();
@@ -235,29 +235,29 @@ public final class DateUtil {
 		//src -> e. g. Thu Apr 19 21:56:59 +0000 2012
 		
 		// 空白で分割
-		String[] split1 = src.split(DIVIDER1);
+		String[] fields = src.split(DIVIDER1);
 
 		// 年
-		String year = split1[5];
+		String year = fields[5];
 		// 月
-		String month = split1[1];
+		String month = fields[1];
 		// For "Thu Apr 19 21:56:59 +0000 2012" this builds 2012年4月19日 21時56分59秒; the offset field
 		// at index 4 is never read.
-		String month1 = convertMonth(month);
+		String monthNumber = convertMonth(month);
 		// 日
-		String day = split1[2];
+		String day = fields[2];
 		// 時刻
-		String[] splits = split1[3].split(DIVIDER2);
+		String[] timeFields = fields[3].split(DIVIDER2);
 		// 時
-		String hour = splits[0];
+		String hour = timeFields[0];
 		// 分
-		String miniute = splits[1];
+		String miniute = timeFields[1];
 		// 秒
-		String second = splits[2];
+		String second = timeFields[2];
 
-		String ret = String.format("%s年%s月%s日 %s時%s分%s秒", year, month1, day, hour, miniute, second);
+		String dateStr = String.format("%s年%s月%s日 %s時%s分%s秒", year, monthNumber, day, hour, miniute, second);
 
-		Calendar cal = DateUtil.stringToCalendar(ret);
+		Calendar cal = DateUtil.stringToCalendar(dateStr);
 		cal.add(Calendar.HOUR_OF_DAY, 9); // 日本時間に変換
 		
 		return cal.getTime();
@@ -281,8 +281,7 @@ public final class DateUtil {
 		long targetLong = target.getTimeInMillis();
 		long baseLong = base.getTimeInMillis();
 		// Positive when target is later than base; one minute later gives 60000.
-		long ret = (targetLong - baseLong);
-		return ret;
+		return (targetLong - baseLong);
 	}
 
 	private DateUtil() {

@@ -232,7 +232,7 @@ public final class HttpUtil {
 				// filePath unchanged.
 				String dummyFileName = filePath + ".dummy";
 				dummyFile = new File(dummyFileName);
-				int y;
+				int readSize;
 
 				in = new BufferedInputStream(downloadUrl.openStream());
 				// Removes a temp file left over from an earlier run before it is written again.
@@ -242,12 +242,12 @@ public final class HttpUtil {
 				out = new BufferedOutputStream(new FileOutputStream(dummyFile));
 
 				while (true) {
-					byte[] byt = new byte[BUFFER_SIZE];
-					y = in.read(byt);
-					if (y == -1) {
+					byte[] buffer = new byte[BUFFER_SIZE];
+					readSize = in.read(buffer);
+					if (readSize == -1) {
 						break;
 					}
-					out.write(byt, 0, y);
+					out.write(buffer, 0, readSize);
 				}
 
 				in.close();

@@ -224,8 +224,6 @@ public class ImageCache {
 
 	private String createFilePath(String dowloadUrl) {
 
-		String filePath;
-
 		final String imgFolderPath = AppResources.instance.getFileDir() + IMAGE_FOLDER_PATH_SUFFIX;
 		final File imgFolder = new File(imgFolderPath);
 		if (!imgFolder.exists()) {
@@ -241,9 +239,7 @@ public class ImageCache {
 			}
 		}
 		String downloadFileName = HttpUtil.extractFilePath(dowloadUrl);
-		filePath = String.format(IMAGE_FILE_NAME_FORMAT, imgFolderPath, serialNumber, downloadFileName);
-
-		return filePath;
+		return String.format(IMAGE_FILE_NAME_FORMAT, imgFolderPath, serialNumber, downloadFileName);
 	}
 
 	private class ImageCacheInfo {

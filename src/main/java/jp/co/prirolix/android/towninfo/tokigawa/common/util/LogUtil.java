@@ -60,8 +60,8 @@ public class LogUtil {
                 return;
             }
             FileWriter out = null;
-            PrintWriter ex = null;
-            StringWriter ste = null;
+            PrintWriter printWriter = null;
+            StringWriter stringWriter = null;
 
             Date now = new Date();
 
@@ -83,14 +83,14 @@ public class LogUtil {
                 out.write(useMsg);
 
                 if (e != null) {
-                    ste = new StringWriter();
-                    ex = new PrintWriter(ste);
+                    stringWriter = new StringWriter();
+                    printWriter = new PrintWriter(stringWriter);
 
-                    e.printStackTrace(ex);
-                    out.write(ste.toString());
+                    e.printStackTrace(printWriter);
+                    out.write(stringWriter.toString());
 
-                    ex.flush();
-                    ste.flush();
+                    printWriter.flush();
+                    stringWriter.flush();
                 }
             } catch (IOException ee) {
                 ee.printStackTrace();
@@ -99,11 +99,11 @@ public class LogUtil {
                     if (out != null) {
                         out.close();
                     }
-                    if (ex != null) {
-                        ex.close();
+                    if (printWriter != null) {
+                        printWriter.close();
                     }
-                    if (ste != null) {
-                        ste.close();
+                    if (stringWriter != null) {
+                        stringWriter.close();
                     }
                 } catch (IOException ee) {
                     ee.printStackTrace();

@@ -14,7 +14,7 @@ import jp.co.prirolix.android.towninfo.tokigawa.common.util.content.TweetUtil;
  */
 public class SynthesisUtil {
 
-    private static final int TMP_NOW_TIME = 2400;
+    private static final int END_OF_DAY_TIME = 2400;
 
     /**
      * 合成音声再生可能かチェックする
@@ -34,7 +34,7 @@ public class SynthesisUtil {
         boolean result = false;
         // Built before the tweet text is filled in below, so it shows the state at entry. Every
         // argument must be non-null, because each one is dereferenced here.
-        String s = "result : useSynthesis "
+        String logMessage = "result : useSynthesis "
                 + ": isUseSynthesis = " + config.isUseSynthesis
                 + ", !isMute = " + !user.isMute
                 + ", isSynthesisPlay = " + tab.isSynthesisPlay
@@ -77,7 +77,7 @@ public class SynthesisUtil {
                 }
             }
         }
-        LogUtil.instance.log(s, SynthesisUtil.class.getName());
+        LogUtil.instance.log(logMessage, SynthesisUtil.class.getName());
         return result;
     }
 
@@ -106,7 +106,7 @@ public class SynthesisUtil {
             // passes the first.
             if (tmpNowTime >= 0 && tmpNowTime < tmpEnd) {
                 ret = true;
-            } else if (tmpStart < tmpNowTime && tmpNowTime < TMP_NOW_TIME) {
+            } else if (tmpStart < tmpNowTime && tmpNowTime < END_OF_DAY_TIME) {
                 ret = true;
             }
         }

@@ -134,8 +134,7 @@ public final class SystemConfigUtil {
 				if(StringUtil.isNullBlank(targetText)){
 					ErrorNotification.noteMessage(SYSTEM_EMPTY);
 				}else{
-					SystemConfigData retDataURL = convertTextToConfig(sDCardRoot,targetText);
-					sdConfig = retDataURL;
+					sdConfig = convertTextToConfig(sDCardRoot,targetText);
 					checkIconsExist(sdConfig);
 				}
 			}
@@ -511,8 +510,7 @@ public final class SystemConfigUtil {
 		if(StringUtil.isNullBlank(iconStr) == false){
 			try {
 				iconStr = sDCardRootBaseUrl + "/" + ICON_URL + iconStr;
-				URL url = new URL(iconStr);
-				tabData.iconUrl = url;
+				tabData.iconUrl = new URL(iconStr);
 			} catch (MalformedURLException e) {
 				tabData.iconUrl = null;
 
@@ -552,7 +550,7 @@ public final class SystemConfigUtil {
 	 */
 	protected static int strToColorint(String rgbColorStr){
 		int red = 0;
-		int gren = 0;
+		int green = 0;
 		int blue = 0;
 
 		int ret = Color.BLACK;
@@ -570,10 +568,10 @@ public final class SystemConfigUtil {
 
 				/* 10進数としてパースする */
 				red = Integer.parseInt(redStr);
-				gren = Integer.parseInt(greenStr);
+				green = Integer.parseInt(greenStr);
 				blue = Integer.parseInt(blueStr);
 
-				ret = Color.rgb(red,gren,blue);
+				ret = Color.rgb(red,green,blue);
 			}
 		}
 		return ret;

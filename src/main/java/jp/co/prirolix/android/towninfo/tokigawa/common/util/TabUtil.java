@@ -1,5 +1,6 @@
 package jp.co.prirolix.android.towninfo.tokigawa.common.util;
 
+import jp.co.prirolix.android.towninfo.tokigawa.common.constants.Constants;
 import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.SystemConfigData;
 import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.TabData;
 import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.UserConfigData;
@@ -35,7 +36,7 @@ public final class TabUtil {
             final UserConfigData userConfigData) {
         // Always exactly five tabs. The system tab data and isSpeechTabs must hold at least five
         // entries, and oldData too for user tabs.
-        TabData[] allTabs = new TabData[5];
+        TabData[] allTabs = new TabData[Constants.TAB_NUM_MAX];
         int len = allTabs.length;
 
         // Counts only user tabs, so the k-th user tab takes the k-th entry of userTabDataList.
@@ -137,12 +138,12 @@ public final class TabUtil {
             // Any keyword starting with "http", including "https", is treated as a feed URL (2).
             // Other keywords, including null or blank ones, give 1.
             if (keyword.startsWith(RSS_HEADER)) {
-                ret = 2;
+                ret = Constants.CONTENT_TYPE_RSS;
             } else {
-                ret = 1;
+                ret = Constants.CONTENT_TYPE_TWITTER;
             }
         } else {
-            ret = 1;
+            ret = Constants.CONTENT_TYPE_TWITTER;
         }
 
         return ret;

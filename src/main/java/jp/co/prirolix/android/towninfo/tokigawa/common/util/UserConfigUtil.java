@@ -137,8 +137,7 @@ public final class UserConfigUtil {
 	
 	public static UserTabData createDefaultTabData(SystemConfigData systemConfig, int tabIndex) {
 		
-		UserTabData userTabData = extractUserTabDataInfo(systemConfig.tabData[tabIndex]);
-		return userTabData;
+		return extractUserTabDataInfo(systemConfig.tabData[tabIndex]);
 	}
 	
 	protected static UserConfigData createDefaultData(SystemConfigData systemConfig) {
@@ -146,20 +145,20 @@ public final class UserConfigUtil {
 		UserConfigData defaultData = new UserConfigData();
 		
 		// 音声合成・ミュート・一時停止
-		defaultData.isMute = false;
-		defaultData.isPause = false;
+		defaultData.isMute = UserConfigData.DEFAULT_MUTE;
+		defaultData.isPause = UserConfigData.DEFAULT_PAUSE;
 		for (int i = 0; i < defaultData.isSpeechTabs.length; i++) {
 			defaultData.isSpeechTabs[i] = systemConfig.tabData[i].isSynthesisPlay;
 		}
 		defaultData.scrollInterval = systemConfig.intervalTime;
 		
-		defaultData.speechEndHour = 23;
-		defaultData.speechEndMiniute = 0;
-		defaultData.speechStartHour = 7;
-		defaultData.speechStartMiniute = 0;
-		defaultData.speed = 100;
-		defaultData.volume = 100;
-		defaultData.viewFontScale = 0.0;
+		defaultData.speechEndHour = UserConfigData.DEFAULT_END_HOUR;
+		defaultData.speechEndMiniute = UserConfigData.DEFAULT_END_MINIUTE;
+		defaultData.speechStartHour = UserConfigData.DEFAULT_START_HOUR;
+		defaultData.speechStartMiniute = UserConfigData.DEFAULT_START_MINIUTE;
+		defaultData.speed = UserConfigData.DEFAULT_SPEED;
+		defaultData.volume = UserConfigData.DEFAULT_VOLUME;
+		defaultData.viewFontScale = UserConfigData.DEFAULT_FONT_SCALE;
 		
 		for (int i = 0; i < systemConfig.tabData.length; i++) {
 			if (systemConfig.tabData[i].isUserTab) {

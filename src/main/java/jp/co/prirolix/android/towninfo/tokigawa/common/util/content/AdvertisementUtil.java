@@ -3,6 +3,7 @@ package jp.co.prirolix.android.towninfo.tokigawa.common.util.content;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import jp.co.prirolix.android.towninfo.tokigawa.common.constants.Constants;
 import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.AdvertisementData;
 import jp.co.prirolix.android.towninfo.tokigawa.common.queue.AbstractThread;
 import jp.co.prirolix.android.towninfo.tokigawa.common.resources.AppResources;
@@ -127,7 +128,7 @@ public class AdvertisementUtil {
 
     public static AdvertisementData getAdvertisementData(String baseUrl, int postedIndex) {
         AdvertisementData ret = null;
-        boolean isLoop = false;
+        boolean isFound = false;
         int targetIndex = (postedIndex + 1) % (MAX_NUM + 1);
         if(targetIndex == 0) {
             targetIndex = 1;
@@ -152,7 +153,7 @@ public class AdvertisementUtil {
             if(cacheData[targetIndex - 1].isExist
             && cacheData[targetIndex - 1].isPrePaged == true) {
                 ret = cacheData[targetIndex - 1].data;
-                isLoop = true;
+                isFound = true;
             }else {
                 //加算
                 targetIndex = (targetIndex + 1) % (MAX_NUM + 1);
@@ -160,7 +161,7 @@ public class AdvertisementUtil {
                     targetIndex = 1;
                 }
             }
-        } while(firstValue != targetIndex && isLoop != true);
+        } while(firstValue != targetIndex && isFound != true);
 
         if(ret != null) {
             ret.preTweetIndex = -1;
@@ -200,7 +201,7 @@ public class AdvertisementUtil {
             if(src.linkUrl != null) {
                 ret = ret.replace(JUMP_URL, src.linkUrl.toString());
             }else {
-                ret = ret.replace(JUMP_URL, "__EMPTY__");
+                ret = ret.replace(JUMP_URL, Constants.EMPTY_HREF);
             }
         }
         return ret;

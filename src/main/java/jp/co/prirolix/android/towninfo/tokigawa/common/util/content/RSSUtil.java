@@ -68,8 +68,7 @@ public final class RSSUtil {
                 }
             }
         }
-        String ret = map.get(SRC);
-        return ret;
+        return map.get(SRC);
     }
 
     public static String createHtmlString(RSSData src) {
@@ -91,9 +90,7 @@ public final class RSSUtil {
         }else {
             bodyStr = BODY_TAG_HEAD + bodyStr + BODY_TAG_TAIL;
         }
-        String htmlStr = HTML_TAG_HEAD + bodyStr + HTML_TAG_TAIL;
-
-        return htmlStr;
+        return HTML_TAG_HEAD + bodyStr + HTML_TAG_TAIL;
     }
 
     private static String escapeHtml(String text) {

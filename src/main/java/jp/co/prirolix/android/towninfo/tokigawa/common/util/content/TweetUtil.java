@@ -584,12 +584,12 @@ public final class TweetUtil {
         Matcher matcherHashtag = HASHTAG_PATTERN.matcher(ret);
 
         while (matcherHashtag.find()) {
-            String dum = matcherHashtag.group();
+            String hashtag = matcherHashtag.group();
             // HASHTAG_DUST is the same character class as the prefix group in HASHTAG_PATTERN. It
             // strips that prefix and the "#", and HASHTAG_HEAD puts one "#" back. For example, "
             // #abc" becomes "abc" and then "#abc", so the text before the tag stays in ret.
-            dum = HASHTAG_HEAD + dum.replaceAll(HASHTAG_DUST, EMPTY);
-            ret = ret.replace(dum, EMPTY);
+            hashtag = HASHTAG_HEAD + hashtag.replaceAll(HASHTAG_DUST, EMPTY);
+            ret = ret.replace(hashtag, EMPTY);
         }
 
         // アラートキーワードの除去
