@@ -153,10 +153,10 @@ public class MISAKI {
     public static native int    LOADTTS(String path, byte[] indexList);
     public static native void   UNLOADTTS();
     public static native String GetVersion();
-    public static native String GetTTSInfo(int Str);
+    public static native String GetTTSInfo(int infoType);
     public static native int    GetDBSize();
-    public static native int    LOADUserDict(int nSpeaker, String filename);
-    public static native int    UNLOADUserDict(int nSpeaker);    
+    public static native int    LOADUserDict(int userDictIndex, String filename);
+    public static native int    UNLOADUserDict(int userDictIndex);    
     public static native void   SetPitchSpeedVolumePause(int pitch, int speed, int volume, int pause);
     public static native void   SetCommaPause(int pause);
     public static native void   SetParenthesisCharNumber(int num);

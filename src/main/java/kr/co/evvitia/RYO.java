@@ -194,7 +194,7 @@ public class RYO {
 	/**
 	 * Get Engine's TTS Information
 	 */
-    public static native String GetTTSInfo(int Str);
+    public static native String GetTTSInfo(int infoType);
 
 	// return value : total DB size (Mega Byte)
     public static native int    GetDBSize();
@@ -203,15 +203,15 @@ public class RYO {
 	 * A dictionary is addressed only by this index, so the same index must later be passed to
 	 * UNLOADUserDict.
 	 */
-	// nSpeaker : User Dict object ID for prefix
-	// filename : User Dict Database Full Path
+	// userDictIndex : User Dict object ID for prefix
+	// filename      : User Dict Database Full Path
 	// return value : success -> VT_LOAD_USERDICT_SUCCESS > 0
 	//                error -> < 0
-    public static native int    LOADUserDict(int nSpeaker, String filename);
+    public static native int    LOADUserDict(int userDictIndex, String filename);
 
 	// return value : success -> VT_UNLOAD_USERDICT_SUCCESS > 0
 	//                error -> < 0
-    public static native int    UNLOADUserDict(int nSpeaker);
+    public static native int    UNLOADUserDict(int userDictIndex);
 
 	/*
 	 * Set value to Default value

@@ -142,7 +142,7 @@ public class SHOW{
 	public static native int TextToFile(int TextFormat, String Text, String Filename, int FileFormat, int Speaker, int PitchRate, int SpeedRate, int Volume, int SentPause);
 	public static native byte[] TextToBuffer(int TextFormat, String Text, int BufFormat, int Speaker, int PitchRate, int SpeedRate, int Volume, int SentPause, int CommaPause);
 	public static native int TextToBufferRTN();
-	public static native void SetParenthesisCharNumber(int PauseLong);
+	public static native void SetParenthesisCharNumber(int ParenCharNum);
 	public static native void SetPitchSpeedVolumePause(int PitchRate, int SpeedRate, int Volume, int SentPause);
 	public static native void SetCommaPause(int CommaPause);
 	public static native String GetTTSInfo(int Index);

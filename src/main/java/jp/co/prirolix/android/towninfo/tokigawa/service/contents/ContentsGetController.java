@@ -217,7 +217,7 @@ public class ContentsGetController {
 									.listIterator();
 							releaseImageList = state.contentList;
 							while (iterator.hasNext()) {
-								ContentData data = (ContentData) iterator.next();
+								ContentData data = iterator.next();
 								if (data instanceof TweetData) {
 									TweetData tdata = (TweetData) data;
 									// Alert基準リフォーム

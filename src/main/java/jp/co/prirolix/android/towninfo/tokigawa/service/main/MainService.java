@@ -19,7 +19,7 @@ public class MainService extends Service {
 	 * Obtained in onCreate; doShowNotification and doCancelNotification need onCreate to have run
 	 * first.
 	 */
-	private NotificationManager notiifcationManager;
+	private NotificationManager notificationManager;
 
 	private ServiceManager serviceManager = new ServiceManager();
 
@@ -45,7 +45,7 @@ public class MainService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		notiifcationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		serviceManager.setNotificationListener(listener);
 	}
 
@@ -98,11 +98,11 @@ public class MainService extends Service {
 		notification.number = newCount;
 		notification.setLatestEventInfo(getApplicationContext(), contentTitle, contentText, contentIntent);
 
-		notiifcationManager.notify(NOTIFY_ID, notification);
+		notificationManager.notify(NOTIFY_ID, notification);
 	}
 
 	public void doCancelNotification() {
 		final int NOTIFY_ID = 0;
-		notiifcationManager.cancel(NOTIFY_ID);
+		notificationManager.cancel(NOTIFY_ID);
 	}
 }

@@ -88,7 +88,7 @@ public class ServiceManager extends IServiceManager.Stub {
 			Request request = new Request() {
 				@Override
 				public Object execute(Object param) {
-					doSyntemConfigNoteChanged(state);
+					doSystemConfigNoteChanged(state);
 					return null;
 				}
 			};
@@ -263,11 +263,11 @@ public class ServiceManager extends IServiceManager.Stub {
 		LogUtil.instance.log(message, getClass().getName());
 	}
 	
-	public void setNotificationListener(INotificationListener notiicationListener) {
+	public void setNotificationListener(INotificationListener notificationListener) {
 		String message = "start : setNotificationListener";
 		LogUtil.instance.log(message, getClass().getName());
 
-		this.notificationListener = notiicationListener;
+		this.notificationListener = notificationListener;
 
 		message = "end : setNotificationListener";
 		LogUtil.instance.log(message, getClass().getName());
@@ -465,7 +465,7 @@ public class ServiceManager extends IServiceManager.Stub {
 		LogUtil.instance.log(message, getClass().getName());
 	}
 
-	private void doSyntemConfigNoteChanged(SystemConfigGetState state) {
+	private void doSystemConfigNoteChanged(SystemConfigGetState state) {
 		String message = "start : doSystemConfigNoteChanged : currentSerial = " + currentSystemSerialNumber + ", steteSerial = "
 				+ state.systemSerialNumber;
 		LogUtil.instance.log(message, getClass().getName());

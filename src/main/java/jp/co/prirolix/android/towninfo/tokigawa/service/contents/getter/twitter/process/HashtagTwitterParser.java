@@ -95,16 +95,16 @@ public class HashtagTwitterParser extends AbstractTwitterParser {
 				String userIcon  = nodeObj.valueMap.get(TAG_USER_ICON).str;				
 				
 				// 同データオブジェクトを生成する
-				TweetData tweetData1 = new TweetData();
+				TweetData tweet = new TweetData();
 				
 				// データを詰める
-				tweetData1.date     = DateUtil.tweetDateStrToDateSEARCH(createdAt);
-				tweetData1.dateStr  = DateUtil.dateToStr(tweetData1.date);
+				tweet.date     = DateUtil.tweetDateStrToDateSEARCH(createdAt);
+				tweet.dateStr  = DateUtil.dateToStr(tweet.date);
 				// id must be a decimal integer string; otherwise NumberFormatException ends the
 				// parse.
-				tweetData1.id       = Long.parseLong(id);
-				tweetData1.text     = text;
-				tweetData1.userId   = userName;
+				tweet.id       = Long.parseLong(id);
+				tweet.text     = text;
+				tweet.userId   = userName;
 
 				// ユーサーアイコンURL の構築
 				URL userImageUrl;
@@ -120,13 +120,13 @@ public class HashtagTwitterParser extends AbstractTwitterParser {
 					eData.message = e.getMessage();
 					ErrorNotification.noteError(eData);
 				}
-				tweetData1.userImageUrl = userImageUrl; 
+				tweet.userImageUrl = userImageUrl; 
 
 				// Viewに貼りつけるデータを作成しておく
-				TweetUtil.createViewHtmlString(tweetData1);
+				TweetUtil.createViewHtmlString(tweet);
 
 				// データをリストにつめる
-				resultList.add(tweetData1);
+				resultList.add(tweet);
 			}
 		}
 		

@@ -32,8 +32,7 @@ public class JSONParser
         // Each caller builds its own parser, so the lock must be static and shared for parses to
         // run one at a time.
         synchronized(GrobalLock.lock) {
-            MyJSONObject retObj = JsonParserC(readString);
-            return retObj;
+            return JsonParserC(readString);
         }
     }
 
