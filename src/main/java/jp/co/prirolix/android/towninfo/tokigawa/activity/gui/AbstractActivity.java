@@ -122,7 +122,7 @@ public abstract class AbstractActivity extends Activity
 					cancelTimer();
 					closePopup();
 
-					if(currentPopup.alert.aleartLevel == Constants.ALERT_LEVE_MAX)
+					if(currentPopup.alert.aleartLevel == Constants.ALERT_LEVEL_MAX)
 					{
 						GUIManager.instance.callReset();
 					}

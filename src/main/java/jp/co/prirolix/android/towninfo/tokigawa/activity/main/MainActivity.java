@@ -1670,7 +1670,7 @@ public class MainActivity extends AbstractActivity {
 			if (StringUtil.isNullBlank(tabData.tabOwnerName)) {
 				if (tabData.userViewMode == TabData.VIEW_MODE_ID) {
 					name = tweetData.userId;
-				} else if (tabData.userViewMode == TabData.VIEW_MODE_NAMM) {
+				} else if (tabData.userViewMode == TabData.VIEW_MODE_NAME) {
 					// tweetData userName null check
 					if (StringUtil.isNullBlank(tweetData.userName)) {
 						name = tweetData.userId;

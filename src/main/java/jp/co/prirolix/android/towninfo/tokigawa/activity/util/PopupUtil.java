@@ -27,7 +27,7 @@ public final class PopupUtil {
 		LinkedList<TabContent> sortedPopupList = new LinkedList<TabContent>();
 		// One bucket per alert level. aleartLevel must be 1 to 10: level 1 maps to index 0, and
 		// any other value throws ArrayIndexOutOfBoundsException.
-		LinkedList[] levelPopupLists = new LinkedList[Constants.ALERT_LEVE_MAX];
+		LinkedList[] levelPopupLists = new LinkedList[Constants.ALERT_LEVEL_MAX];
 		for (int i = 0; i < levelPopupLists.length; i++) {
 			levelPopupLists[i] = new LinkedList<TabContent>();
 		}

@@ -32,7 +32,7 @@ public final class Constants {
     public static final int ALERT_SYNTHESIS_DELAY = 2;
 
     /** アラートレベルMax  */
-    public static final int ALERT_LEVE_MAX = 10;
+    public static final int ALERT_LEVEL_MAX = 10;
 
     /** 1分のミリ秒数 */
     public static final long MAX_TIME_MSEC     = 60 * 1000;

@@ -213,7 +213,7 @@ public class PageController {
 
 		// Stops whatever request the shared thread is running, and clears all queued requests,
 		// including other controllers' requests.
-		progressThread.cancell();
+		progressThread.cancel();
 	}
 
 	/**

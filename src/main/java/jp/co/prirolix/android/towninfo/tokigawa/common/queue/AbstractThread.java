@@ -120,7 +120,7 @@ public abstract class AbstractThread implements Runnable {
      * 
      * @return すべて削除に成功すればtrue
      */
-    public boolean cancellAllRequsetQueue() {
+    public boolean cancelAllRequestQueue() {
         synchronized (monitor) {
             if (!endMode && queue != null) {
                 queue.removeAllRequest();

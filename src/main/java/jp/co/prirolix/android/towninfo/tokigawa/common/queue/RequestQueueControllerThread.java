@@ -10,7 +10,7 @@ import jp.co.prirolix.android.towninfo.tokigawa.common.util.ErrorNotification;
 public class RequestQueueControllerThread extends RequestQueueThread {
 
     /**
-     * The request currently executing, guarded by monitor, so cancell can reach it.
+     * The request currently executing, guarded by monitor, so cancel can reach it.
      */
     private PlayRequest nowRequest;
 
@@ -21,7 +21,7 @@ public class RequestQueueControllerThread extends RequestQueueThread {
                 Request r = (Request) request;
                 r.innerExecute();
                 synchronized (monitor) {
-                    // Cleared under the monitor so cancell never stops a finished request.
+                    // Cleared under the monitor so cancel never stops a finished request.
                     nowRequest = null;
                 }
             } else {
@@ -70,8 +70,7 @@ public class RequestQueueControllerThread extends RequestQueueThread {
      * 
      * @return キューの削除結果
      */
-    public boolean cancell() {
-        boolean result = false;
+    public boolean cancel() {
         synchronized (monitor) {
             if (nowRequest != null) {
                 // Only signals the running request. Stopping depends on execute observing the
@@ -81,8 +80,7 @@ public class RequestQueueControllerThread extends RequestQueueThread {
         }
         // The queue is cleared after the monitor is released, so a request added in between is
         // removed as well.
-        result = cancellAllRequsetQueue();
-        return result;
+        return cancelAllRequestQueue();
     }
 
     /**

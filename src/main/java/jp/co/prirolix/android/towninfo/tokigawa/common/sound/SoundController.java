@@ -200,7 +200,7 @@ public class SoundController {
 
 	};
 
-	private PlayRequest synthesisReuqest = new PlayRequest() {
+	private PlayRequest synthesisRequest = new PlayRequest() {
 
 		@Override
 		public Object execute(Object param) {
@@ -314,7 +314,7 @@ public class SoundController {
 		}
 
 		if (data.synthesisData != null) {
-			synthesisThread.addRequest2Queue(synthesisReuqest);
+			synthesisThread.addRequest2Queue(synthesisRequest);
 		}
 
 		// 合成開始の遅延(秒)
@@ -360,9 +360,9 @@ public class SoundController {
 		synthesisLatch.countDown();
 		mediaPlaySyncLatch.countDown();
 
-		alarmThread.cancell();
-		synthesisThread.cancell();
-		layoverThread.cancell();
+		alarmThread.cancel();
+		synthesisThread.cancel();
+		layoverThread.cancel();
 
 		return;
 

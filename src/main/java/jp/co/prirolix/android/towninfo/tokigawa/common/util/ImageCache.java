@@ -222,7 +222,7 @@ public class ImageCache {
 		}
 	}
 
-	private String createFilePath(String dowloadUrl) {
+	private String createFilePath(String downloadUrl) {
 
 		final String imgFolderPath = AppResources.instance.getFileDir() + IMAGE_FOLDER_PATH_SUFFIX;
 		final File imgFolder = new File(imgFolderPath);
@@ -238,7 +238,7 @@ public class ImageCache {
 				nextSerialNumber = 0;
 			}
 		}
-		String downloadFileName = HttpUtil.extractFilePath(dowloadUrl);
+		String downloadFileName = HttpUtil.extractFilePath(downloadUrl);
 		return String.format(IMAGE_FILE_NAME_FORMAT, imgFolderPath, serialNumber, downloadFileName);
 	}
 

@@ -155,7 +155,7 @@ public final class TabUtil {
      * @param newTab
      * @return true:必要 / false:不要
      */
-    public static boolean checkNeetRestartContentsGet(TabData oldTab, TabData newTab) {
+    public static boolean checkNeedRestartContentsGet(TabData oldTab, TabData newTab) {
         boolean result = false;
         // Only a change in the search condition requires a restart; other tab fields are ignored.
         if (StringUtil.checkEquals(oldTab.searchCondition, newTab.searchCondition) == false) {

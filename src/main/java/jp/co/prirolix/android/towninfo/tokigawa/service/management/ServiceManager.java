@@ -594,7 +594,7 @@ public class ServiceManager extends IServiceManager.Stub {
 				}
 				else {
 					// 設定等が変更されたタブは再起動
-					if (TabUtil.checkNeetRestartContentsGet(oldTab, newTab)) {
+					if (TabUtil.checkNeedRestartContentsGet(oldTab, newTab)) {
 						stop = true;
 						start = true;
 					}

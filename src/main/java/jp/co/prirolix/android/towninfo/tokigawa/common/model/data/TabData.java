@@ -39,7 +39,7 @@ public class TabData extends AbstractData {
     /** 表示モードID */
     public static final int VIEW_MODE_ID = 0;
     /** 表示モード ユーザー名  */
-    public static final int VIEW_MODE_NAMM = 1;
+    public static final int VIEW_MODE_NAME = 1;
 
     /** タブインデックス 総合 */
     public int index;

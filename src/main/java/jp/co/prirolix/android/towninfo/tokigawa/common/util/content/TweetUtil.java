@@ -639,7 +639,7 @@ public final class TweetUtil {
      * @param src エスケープを行う文字列
      * @return エスケープを行った文字列
      */
-    protected static String denescape(String src) {
+    protected static String escapeHtml(String src) {
         String ret = src;
         // 置き換えが必要な文字列だけを置き換え
         int len = encodes.length;
@@ -704,13 +704,13 @@ public final class TweetUtil {
         }
 
         // エスケープと改行タグ設定。
-        String body = denescape(src.text).replace(TEXT_CR, HTML_CR);
+        String body = escapeHtml(src.text).replace(TEXT_CR, HTML_CR);
         // httpURL設定箇所へ置き換えを行う。
         String dest = null;
         Iterator<String> ite = httpList.iterator();
         while (ite.hasNext()) {
             // 本文はエスケープ済みなので、URLも同じくエスケープして探す（「&」は「&amp;」）
-            String srcStr = denescape(ite.next());
+            String srcStr = escapeHtml(ite.next());
             dest = LINK_TAG_HEAD + srcStr + LINK_TAG_TAIL + srcStr + LINK_TAG_END;
             // Each occurrence of the URL becomes <a href="url">url</a>.
             body = body.replace(srcStr, dest);
