@@ -17,6 +17,7 @@ import java.util.List;
 import jp.co.prirolix.android.towninfo.tokigawa.R;
 import jp.co.prirolix.android.towninfo.tokigawa.activity.main.MainActivity;
 import jp.co.prirolix.android.towninfo.tokigawa.activity.management.ActivityManager;
+import jp.co.prirolix.android.towninfo.tokigawa.common.constants.Constants;
 import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.TabData;
 import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.UserConfigData;
 
@@ -48,7 +49,7 @@ public class ReadingSettingsActivity extends AbstractActivity {
 	private int endMinute = 0;
 
 	// タブの数
-	private int maxTabNumber = 5;
+	private int maxTabNumber = Constants.TAB_NUM_MAX;
 
 	/**
 	 * One read flag per tab, indexed by the checkbox tag. It is allocated in onCreate before the
@@ -120,7 +121,7 @@ public class ReadingSettingsActivity extends AbstractActivity {
 			tabDataList = GUIManager.instance.getTabList();
 
 			// タブの数分の配列を準備
-			maxTabNumber = 5;
+			maxTabNumber = Constants.TAB_NUM_MAX;
 			isTabToReads = new boolean[maxTabNumber];
 
 			// Config設定値を利用して内部変数を設定
@@ -139,7 +140,7 @@ public class ReadingSettingsActivity extends AbstractActivity {
 			// テストコード用
 
 			// タブの数分の配列を準備
-			maxTabNumber = 5;
+			maxTabNumber = Constants.TAB_NUM_MAX;
 			isTabToReads = new boolean[maxTabNumber];
 
 			if (SettingsDataTmp.getInstance() == null) {
@@ -178,7 +179,7 @@ public class ReadingSettingsActivity extends AbstractActivity {
 				(CheckBox) findViewById(R.id.tab4CheckBoxReadingSettings),
 				(CheckBox) findViewById(R.id.tab5CheckBoxReadingSettings)
 		};
-		for (i = 0; i < 5; i++) {
+		for (i = 0; i < Constants.TAB_NUM_MAX; i++) {
 			// Tag is the 0-based tab index that checkedChangeListener reads back.
 			tabCheckBoxes[i].setTag(new Integer(i));
 			tabCheckBoxes[i].setOnCheckedChangeListener(checkedChangeListener);
@@ -194,7 +195,7 @@ public class ReadingSettingsActivity extends AbstractActivity {
 				(TextView) findViewById(R.id.tab5TextViewReadingSettings),
 		};
 
-		for (i = 0; i < 5; i++) {
+		for (i = 0; i < Constants.TAB_NUM_MAX; i++) {
 
 			if (!MainActivity.isTest) {
 				String tabName = "";
@@ -222,7 +223,7 @@ public class ReadingSettingsActivity extends AbstractActivity {
 				(LinearLayout) findViewById(R.id.tab4LinearLayoutReadingSettings),
 				(LinearLayout) findViewById(R.id.tab5LinearLayoutReadingSettings),
 		};
-		for (i = 0; i < 5; i++) {
+		for (i = 0; i < Constants.TAB_NUM_MAX; i++) {
 			if (!MainActivity.isTest) {
 				TabData tabData = tabDataList.get(i);
 				if (tabData == null) {

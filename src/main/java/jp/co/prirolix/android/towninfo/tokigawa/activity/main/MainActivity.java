@@ -153,7 +153,7 @@ public class MainActivity extends AbstractActivity {
 	private SettingsDataTmp settingsData;
 
 	/** タブボタン */
-	private TabButton[] tabButtons = new TabButton[5];
+	private TabButton[] tabButtons = new TabButton[Constants.TAB_NUM_MAX];
 
 	/** WebView Now */
 	private WebView webViewNow;
@@ -1853,7 +1853,7 @@ public class MainActivity extends AbstractActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-			if (StringUtil.checkEquals(url, "__EMPTY__")) {
+			if (StringUtil.checkEquals(url, Constants.EMPTY_HREF)) {
 				return true;
 			}
 

@@ -3,6 +3,7 @@ package jp.co.prirolix.android.towninfo.tokigawa.common.page;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import jp.co.prirolix.android.towninfo.tokigawa.common.constants.Constants;
 import jp.co.prirolix.android.towninfo.tokigawa.common.queue.PlayRequest;
 import jp.co.prirolix.android.towninfo.tokigawa.common.queue.RequestQueueControllerThread;
 import jp.co.prirolix.android.towninfo.tokigawa.common.sound.ISoundStateListener;
@@ -113,7 +114,7 @@ public class PageController {
 				while (0 < remainingCount) {
 
 					if (!needNoteProgress) {
-						if (!latch.await(60000, TimeUnit.MILLISECONDS)) {
+						if (!latch.await(Constants.MAX_TIME_MSEC, TimeUnit.MILLISECONDS)) {
 							LogUtil.instance.log("PageController time out",
 									getClass().toString());
 						}

@@ -5,6 +5,7 @@ import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import jp.co.prirolix.android.towninfo.tokigawa.common.constants.Constants;
 import jp.co.prirolix.android.towninfo.tokigawa.common.queue.PlayRequest;
 import jp.co.prirolix.android.towninfo.tokigawa.common.queue.RequestQueueControllerThread;
 import jp.co.prirolix.android.towninfo.tokigawa.common.util.ErrorData;
@@ -128,7 +129,7 @@ public class SoundController {
 					} else {
 
 						// A timeout is only logged and the wait continues.
-						if (!layOverLatch.await(60 * 1000, TimeUnit.MILLISECONDS)) {
+						if (!layOverLatch.await(Constants.MAX_TIME_MSEC, TimeUnit.MILLISECONDS)) {
 							LogUtil.instance.log("layoverPlayRequest time out", getClass().toString());
 						}
 					}
@@ -178,7 +179,7 @@ public class SoundController {
 				try {
 
 					mediaPlayer.playFile(data);
-					if (!mediaPlaySyncLatch.await(60000, TimeUnit.MILLISECONDS)) {
+					if (!mediaPlaySyncLatch.await(Constants.MAX_TIME_MSEC, TimeUnit.MILLISECONDS)) {
 						LogUtil.instance.log("mediaPlaySyncLatch time out", getClass().toString());
 					}
 					// stop releases only the latch current at that moment.
@@ -208,7 +209,7 @@ public class SoundController {
 			// 합성 작성 시작 딜레이 작동을 기다린다.
 			try {
 				// Each wait gives up after 60 seconds and synthesis goes on regardless.
-				if (!synthesisDelayLatch.await(60000, TimeUnit.MILLISECONDS)) {
+				if (!synthesisDelayLatch.await(Constants.MAX_TIME_MSEC, TimeUnit.MILLISECONDS)) {
 					LogUtil.instance.log("synthesisDelayLatch time out", getClass().toString());
 				}
 			} catch (InterruptedException e) {
@@ -218,7 +219,7 @@ public class SoundController {
 			// 경보기 시작 카운트를 기다린다.
 
 			try {
-				if (!alarmStartLatch.await(60000, TimeUnit.MILLISECONDS)) {
+				if (!alarmStartLatch.await(Constants.MAX_TIME_MSEC, TimeUnit.MILLISECONDS)) {
 					LogUtil.instance.log("alarmStartLatch time out", getClass().toString());
 				}
 			} catch (InterruptedException e) {

@@ -7,6 +7,7 @@ import java.util.ListIterator;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import jp.co.prirolix.android.towninfo.tokigawa.common.constants.Constants;
 import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.AlertData;
 import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.ContentData;
 import jp.co.prirolix.android.towninfo.tokigawa.common.model.data.TabData;
@@ -42,8 +43,8 @@ public class ContentsGetController {
 	static {
 		// Five queue threads are shared by every controller and picked by tabIndex, so tabIndex
 		// must be 0 to 4. Requests for one tab run in order on a single thread.
-		timerProcessThread = new RequestQueueThread[5];
-		for (int i = 0; i < 5; i++) {
+		timerProcessThread = new RequestQueueThread[Constants.TAB_NUM_MAX];
+		for (int i = 0; i < Constants.TAB_NUM_MAX; i++) {
 			timerProcessThread[i] = new RequestQueueThread();
 		}
 	}

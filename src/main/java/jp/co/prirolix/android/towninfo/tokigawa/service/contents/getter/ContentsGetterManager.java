@@ -1,5 +1,6 @@
 package jp.co.prirolix.android.towninfo.tokigawa.service.contents.getter;
 
+import jp.co.prirolix.android.towninfo.tokigawa.common.constants.Constants;
 import jp.co.prirolix.android.towninfo.tokigawa.service.contents.getter.rss.RSSGetter;
 import jp.co.prirolix.android.towninfo.tokigawa.service.contents.getter.twitter.TwitterGetter;
 
@@ -34,10 +35,10 @@ public abstract class ContentsGetterManager {
 		// Only 1 (Twitter) and 2 (RSS) yield a getter. Any other type returns null, so callers
 		// must pass 1 or 2.
 		switch (type) {
-		case 1:
+		case Constants.CONTENT_TYPE_TWITTER:
 			getter = new TwitterGetter(searchCondition, keepingMinutes);
 			break;
-		case 2:
+		case Constants.CONTENT_TYPE_RSS:
 			getter = new RSSGetter(searchCondition, keepingMinutes);
 			break;
 		default:

@@ -74,7 +74,7 @@ public abstract class AbstractTwitterParser {
 				String decStr = decodeMap.get(target);
 				
 				if (decStr != null) {
-					String addStr = useStr.substring(mark, (ampIndex - mark + mark));
+					String addStr = useStr.substring(mark, ampIndex);
 					useBuffer.append(addStr);
 					useBuffer.append(decStr);
 					index = (semIndex + 1);
